@@ -1,0 +1,7 @@
+package selneren.likecloudmusic.event;
+
+/**
+ * Carries no fields. Receivers act only on its type.
+ */
+public class PausePlayingEvent {
+}

@@ -1,0 +1,6 @@
+package selneren.likecloudmusic.event;
+
+/**
+ * Carries no data. Receivers act on its arrival alone.
+ */
+public class StartPlayingEvent {}

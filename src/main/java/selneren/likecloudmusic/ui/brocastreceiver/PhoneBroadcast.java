@@ -1,0 +1,61 @@
+package selneren.likecloudmusic.ui.brocastreceiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import selneren.likecloudmusic.ui.activity.MainActivity;
+
+public class PhoneBroadcast extends BroadcastReceiver {
+    private static final String TAG = "phonereceiver";
+    private static String mIncomingNumber;
+    private boolean bolisplay;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Reset on every broadcast, so it only records whether this same onReceive call paused
+        // playback.
+        bolisplay = false;
+        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+            intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+            if (null != MainActivity.mPlayService && MainActivity.mPlayService.isPlaying()) {
+                bolisplay = true;
+                Log.i("dsada", "ssssssadasfa111");
+                MainActivity.mPlayService.pause();
+            }
+
+        } else {
+            // Any other action pauses running playback before the call state is read.
+            if (null != MainActivity.mPlayService && MainActivity.mPlayService.isPlaying()) {
+                bolisplay = true;
+                Log.i("dsada", "ssssssadasfa2222");
+                MainActivity.mPlayService.pause();
+            }
+
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            int state = tm.getCallState();
+            switch (state) {
+                // Playback resumes on IDLE only if this same broadcast paused it and the service
+                // still reports paused.
+                case TelephonyManager.CALL_STATE_IDLE:
+                    if (null != MainActivity.mPlayService) {
+                        Log.i("dsada", "ssssssadasfaf:" + bolisplay + MainActivity.mPlayService.isPaused());
+                        if (bolisplay && MainActivity.mPlayService.isPaused()) {
+                            MainActivity.mPlayService.play();
+                        }
+                    }
+
+                    break;
+                case TelephonyManager.CALL_STATE_OFFHOOK:
+                    break;
+                case TelephonyManager.CALL_STATE_RINGING:
+                    // "incoming_number" is the key of TelephonyManager.EXTRA_INCOMING_NUMBER. The
+                    // value goes into a static field shared by all instances.
+                    mIncomingNumber = intent.getStringExtra("incoming_number");
+                    break;
+            }
+        }
+    }
+}
