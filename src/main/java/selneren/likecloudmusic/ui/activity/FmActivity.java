@@ -307,6 +307,7 @@ public class FmActivity extends BaseActivity {
         @Override
         public void onReady() {
 
+            mRadioManager.setOnScanCompletionListener(mScanCompletionListener);
             mRadioManager.setOnRadioUIChangedListener(new BluzManagerData.OnRadioUIChangedListener() {
                 @Override
                 public void onStateChanged(int state) {

@@ -133,7 +133,7 @@ public class MusicPlayingAct extends AppCompatActivity implements View.OnClickLi
                     progress = (l * currentsongdur) / PROGRESSLENGHT;
                     mLrcView.seekTo(progress, true, b);
                     if (b) {
-                        MainActivity.mPlayService.seek2(progress);
+                        MainActivity.mPlayService.seekTo(progress);
                         mLrcView.seekTo(progress, false, true);
                     }
 

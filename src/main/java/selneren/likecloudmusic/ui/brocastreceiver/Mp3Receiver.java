@@ -16,7 +16,7 @@ public class Mp3Receiver extends BroadcastReceiver {
         if ("like_cloud_music.play_next".equals(action)) {
             MainActivity.mPlayService.playNext();
         } else if ("like_cloud_music.play_last".equals(action)) {
-            MainActivity.mPlayService.playLast();
+            MainActivity.mPlayService.playprevious();
         } else if ("like_cloud_music.play_toggle".equals(action)) {
             // The toggle resumes only from the paused state. When the service is neither playing
             // nor paused, nothing happens.

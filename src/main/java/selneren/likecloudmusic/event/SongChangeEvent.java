@@ -1,0 +1,6 @@
+package selneren.likecloudmusic.event;
+
+/**
+ * Carries no data. The current song is read from PlayService.
+ */
+public class SongChangeEvent {}

@@ -1,0 +1,9 @@
+// Stand-in for the Bluetooth speaker's SDK (outside code no registry serves): it keeps the speaker's state in memory.
+package com.actions.ibluz.manager;
+
+public interface IAuxManager {
+    /** Toggles state 1 (paused) / 2 (playing). */
+    void mute();
+
+    void setOnAuxUIChangedListener(BluzManagerData.OnAuxUIChangedListener listener);
+}
