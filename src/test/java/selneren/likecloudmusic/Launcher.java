@@ -1,6 +1,5 @@
 package selneren.likecloudmusic;
 
-import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,18 +8,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import selneren.likecloudmusic.player.PlayService;
 import selneren.likecloudmusic.ui.activity.MainActivity;
 
-import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
 
 /**
  * Starts the app the way the phone would: MainActivity under Robolectric, the app's host here.
@@ -29,17 +24,12 @@ import static android.os.Looper.getMainLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class Launcher {
 
     @Test
     public void start() throws Exception {
-        // The host binds PlayService for the app, as the phone would.
-        PlayService service = Robolectric.setupService(PlayService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class),
-                service.onBind(null));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        MainActivity activity = TestHost.startMain().get();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
