@@ -225,11 +225,14 @@ public class BluzManager implements IGlobalManager {
         private int state;
         private BluzManagerData.OnAlarmUIChangedListener ui;
         private final Runnable ring = () -> report(1);
+        /** The speaker's own clock, set from the phone's at connection, then running on its uptime. */
+        private final long clockBase = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         /** At each minute: rings for an enabled alarm (ring types 1-3, not the 10/11 timers) due now. */
         private final Runnable tick = new Runnable() {
             @Override
             public void run() {
                 Calendar now = Calendar.getInstance();
+                now.setTimeInMillis(clockBase + SystemClock.elapsedRealtime());
                 for (BluzManagerData.AlarmEntry e : alarms) {
                     if (e.state && e.ringType < 10 && e.repeat[now.get(Calendar.DAY_OF_WEEK) - 1]
                             && e.hour == now.get(Calendar.HOUR_OF_DAY) && e.minute == now.get(Calendar.MINUTE)) {
@@ -246,18 +249,34 @@ public class BluzManager implements IGlobalManager {
 
         /** One second into the next minute. */
         private void schedule() {
-            handler.postDelayed(tick, MINUTE - System.currentTimeMillis() % MINUTE + 1000);
+            handler.postDelayed(tick, MINUTE - (clockBase + SystemClock.elapsedRealtime()) % MINUTE + 1000);
+        }
+
+        /** The speaker keeps its own copy of each entry and hands out copies. */
+        private BluzManagerData.AlarmEntry copy(BluzManagerData.AlarmEntry e) {
+            BluzManagerData.AlarmEntry c = new BluzManagerData.AlarmEntry();
+            c.index = e.index;
+            c.hour = e.hour;
+            c.minute = e.minute;
+            c.repeat = e.repeat.clone();
+            c.state = e.state;
+            c.ringType = e.ringType;
+            c.ringId = e.ringId;
+            c.title = e.title;
+            return c;
         }
 
         @Override
         public List<BluzManagerData.AlarmEntry> getList() {
-            return new ArrayList<>(alarms);
+            List<BluzManagerData.AlarmEntry> list = new ArrayList<>();
+            for (BluzManagerData.AlarmEntry e : alarms) list.add(copy(e));
+            return list;
         }
 
         @Override
         public void set(BluzManagerData.AlarmEntry entry) {
             remove(entry);
-            alarms.add(entry);
+            alarms.add(copy(entry));
         }
 
         @Override
