@@ -274,12 +274,14 @@ public class ClockTest {
 
     @Test
     public void ringingDialogSnoozesAndTurnsOff() {
+        IAlarmManager speaker = connect();
+        // The speaker's clock was set from the phone's at connection: alarms 2 and 16 minutes on.
         Calendar first = Calendar.getInstance();
         first.add(Calendar.MINUTE, 2);
         Calendar second = (Calendar) first.clone();
         second.add(Calendar.MINUTE, 14);
-        connect(alarm(1, 3, 1, first.get(Calendar.HOUR_OF_DAY), first.get(Calendar.MINUTE), true, "1111111"),
-                alarm(2, 3, 1, second.get(Calendar.HOUR_OF_DAY), second.get(Calendar.MINUTE), true, "1111111"));
+        speaker.set(alarm(1, 3, 1, first.get(Calendar.HOUR_OF_DAY), first.get(Calendar.MINUTE), true, "1111111"));
+        speaker.set(alarm(2, 3, 1, second.get(Calendar.HOUR_OF_DAY), second.get(Calendar.MINUTE), true, "1111111"));
         page();
         pass(3 * 60000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
