@@ -280,6 +280,7 @@ public class FmActivity extends BaseActivity {
                     }
                 }
             }
+            Collections.sort(likeChannelArrayList);
 
             Log.i("ss","保存的值222："+mLikeChannel+",,"+mBandnum);
             switch (mBandnum){
