@@ -4,18 +4,18 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import selneren.likecloudmusic.lrc.LrcView;
@@ -41,7 +40,7 @@ import selneren.likecloudmusic.utils.Utils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +113,137 @@ public class SdCardTest {
         SdMusicPlayingAct act = play(card, 1);
         assertEquals(2, SdCardActivity.musicdata.index);
         assertEquals("Beta\nBob", text(act.getWindow().getDecorView(), R.id.texttitle));
+    }
+
+    @Test
+    public void playingScreenFollowsTheSpeaker() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "AugustPlayerLRC");
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "Alpha.lrc"))) {
+            w.write("[00:00.00]first line\n[00:03.00]second line\n");
+        }
+        SdMusicPlayingAct act = play(openCard(), 0);
+        View root = act.getWindow().getDecorView();
+        int duration = SdCardActivity.musicManager.getDuration();
+        assertEquals("Alpha\nAnn", text(root, R.id.texttitle));
+        assertEquals(Utils.showTime(duration), text(root, R.id.music_duration));
+        assertTrue(shows(act, R.id.playing_play, R.drawable.play_rdi_btn_pause));
+        SeekBar progress = act.findViewById(R.id.play_seek);
+        int played = seconds(text(root, R.id.music_duration_played)), bar = progress.getProgress();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(played + 5, seconds(text(root, R.id.music_duration_played)));
+        assertEquals(bar + 5000 * 1000 / duration, progress.getProgress(), 1);
+
+        // A tap on the album shows the lyrics of the song's title, following the song.
+        View pager = act.findViewById(R.id.view_pager);
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertEquals(View.VISIBLE, act.findViewById(R.id.lrcviewContainer).getVisibility());
+        assertEquals("second line", currentLyric(act));
+
+        click(act, R.id.playing_play);
+        assertEquals(2, SdCardActivity.isplay_pause);
+        assertTrue(shows(act, R.id.playing_play, R.drawable.play_rdi_btn_play));
+        click(act, R.id.playing_next);
+        assertEquals("Beta\nBob", text(root, R.id.texttitle));
+        assertNull(currentLyric(act));
+        click(act, R.id.playing_pre);
+        assertEquals("Alpha\nAnn", text(root, R.id.texttitle));
+
+        click(act, R.id.playing_mode);
+        assertTrue(shows(act, R.id.playing_mode, R.drawable.modlesingle));
+        click(act, R.id.playing_mode);
+        assertTrue(shows(act, R.id.playing_mode, R.drawable.modlerandom));
+        click(act, R.id.playing_mode);
+        assertTrue(shows(act, R.id.playing_mode, R.drawable.modlelist));
+        assertEquals(0, SdCardActivity.modle);
+
+        SeekBar volume = act.findViewById(R.id.volume_seek);
+        assertEquals(15, volume.getProgress());
+        volume.setProgress(20);
+        TestHost.idle();
+        assertEquals(20, MainActivity.volnum);
+        MainActivity.mBluzManager.setVolume(4);
+        TestHost.idle();
+        assertEquals(4, volume.getProgress());
+    }
+
+    @Test
+    public void queuePicksASongAndCyclesTheLoop() throws Exception {
+        SdMusicPlayingAct act = play(openCard(), 1);
+        click(act, R.id.playing_playlist);
+        View queue = ((SdCardQueueFragment) act.getSupportFragmentManager()
+                .findFragmentByTag("playqueueframent")).getView();
+        assertTrue(text(queue, R.id.play_list_number).contains("3"));
+        RecyclerView list = queue.findViewById(R.id.play_list);
+        assertEquals(Color.RED, nameColour(list, 1));
+        assertEquals(Color.BLACK, nameColour(list, 0));
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        TestHost.idle();
+        assertEquals(3, SdCardActivity.musicdata.index);
+        assertEquals("Gamma\nCy", text(act.getWindow().getDecorView(), R.id.texttitle));
+        assertEquals(Color.RED, nameColour(list, 2));
+        assertEquals(Color.BLACK, nameColour(list, 1));
+
+        ImageView loop = queue.findViewById(R.id.playmodle);
+        loop.performClick();
+        TestHost.idle();
+        assertTrue(shows(loop, R.drawable.sigle));
+        loop.performClick();
+        TestHost.idle();
+        assertTrue(shows(loop, R.drawable.random));
+        assertEquals(3, SdCardActivity.modle);
+        loop.performClick();
+        TestHost.idle();
+        assertTrue(shows(loop, R.drawable.order));
+    }
+
+    private static void click(SdMusicPlayingAct act, int id) {
+        act.findViewById(id).performClick();
+        TestHost.idle();
+    }
+
+    /** Glide decodes a picture it has not shown before off the main thread. */
+    private static void awaitPicture(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            TestHost.idle();
+        }
+    }
+
+    private static int seconds(String time) {
+        return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
+    }
+
+    private static int nameColour(RecyclerView list, int row) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView
+                .findViewById(R.id.play_list_musicname)).getCurrentTextColor();
+    }
+
+    /** The pictures differ in colour: compares the shown picture's centre with the resource's. */
+    private static boolean shows(ImageView view, int res) throws InterruptedException {
+        awaitPicture(view);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap expected = BitmapFactory.decodeResource(view.getResources(), res);
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)
+                == expected.getPixel(expected.getWidth() / 2, expected.getHeight() / 2);
+    }
+
+    private static boolean shows(SdMusicPlayingAct act, int id, int res) throws InterruptedException {
+        return shows((ImageView) act.findViewById(id), res);
+    }
+
+    /** The lyric line LrcView draws highlighted, or null. */
+    private static String currentLyric(SdMusicPlayingAct act) {
+        LrcView lrc = act.findViewById(R.id.lrcview);
+        String[] high = new String[1];
+        lrc.draw(new Canvas(Bitmap.createBitmap(lrc.getWidth(), lrc.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (paint.getColor() == 0xFFFFFFFF) high[0] = text;
+            }
+        });
+        return high[0];
     }
 }
