@@ -218,7 +218,7 @@ public class SpeakerGaiaTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
         assertFalse(CustomProgress.isShow());
-        assertNull(ShadowDialog.getLatestDialog() instanceof AlertDialog ? "reminder" : null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         // The toolbar's search item searches again, from the bonded speakers.
         shadowOf(activity).clickMenuItem(0);
