@@ -11,13 +11,10 @@ import selneren.likecloudmusic.ui.activity.MainActivity;
 public class PhoneBroadcast extends BroadcastReceiver {
     private static final String TAG = "phonereceiver";
     private static String mIncomingNumber;
-    private boolean bolisplay;
+    private static boolean bolisplay;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Reset on every broadcast, so it only records whether this same onReceive call paused
-        // playback.
-        bolisplay = false;
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
             intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             if (null != MainActivity.mPlayService && MainActivity.mPlayService.isPlaying()) {
@@ -37,14 +34,15 @@ public class PhoneBroadcast extends BroadcastReceiver {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             int state = tm.getCallState();
             switch (state) {
-                // Playback resumes on IDLE only if this same broadcast paused it and the service
-                // still reports paused.
+                // Playback resumes on IDLE only if a broadcast of this call paused it and the
+                // service still reports paused.
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (null != MainActivity.mPlayService) {
                         Log.i("dsada", "ssssssadasfaf:" + bolisplay + MainActivity.mPlayService.isPaused());
                         if (bolisplay && MainActivity.mPlayService.isPaused()) {
                             MainActivity.mPlayService.play();
                         }
+                        bolisplay = false;
                     }
 
                     break;

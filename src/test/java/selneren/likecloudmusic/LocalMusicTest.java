@@ -1,0 +1,521 @@
+package selneren.likecloudmusic;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
+
+import selneren.likecloudmusic.event.PlayingMusicUpdateEvent;
+import selneren.likecloudmusic.event.RxBus;
+import selneren.likecloudmusic.lrc.DefaultLrcParser;
+import selneren.likecloudmusic.lrc.LrcRow;
+import selneren.likecloudmusic.lrc.LrcView;
+import selneren.likecloudmusic.player.PlayService;
+import selneren.likecloudmusic.ui.activity.MainActivity;
+import selneren.likecloudmusic.ui.activity.MusicPlayingAct;
+import selneren.likecloudmusic.utils.PreferenceUtils;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LocalMusicTest {
+
+    /** The phone's songs: title, artist, duration (ms); in title order as the media store sorts. */
+    private static final Object[][] SONGS = {{"Alpha", "Ann", 200000}, {"Beta", "Bob", 180000}, {"Gamma", "Gus", 240000}};
+
+    /** MediaStore.Audio.Media as the phone holds the songs above. */
+    public static class SongStore extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < SONGS.length; i++) {
+                ContentValues v = new ContentValues();
+                v.put(MediaStore.Audio.Media._ID, i + 1);
+                v.put(MediaStore.Audio.Media.TITLE, (String) SONGS[i][0]);
+                v.put(MediaStore.Audio.Media.DISPLAY_NAME, SONGS[i][0] + ".mp3");
+                v.put(MediaStore.Audio.Media.ARTIST, (String) SONGS[i][1]);
+                v.put(MediaStore.Audio.Media.DURATION, (Integer) SONGS[i][2]);
+                v.put(MediaStore.Audio.Media.DATA, path(i));
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < row.length; c++) row[c] = v.get(projection[c]);
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static String path(int i) {
+        return new File(Environment.getExternalStorageDirectory(), "Music/" + SONGS[i][0] + ".mp3").getPath();
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private MainActivity main;
+    private PlayService service;
+
+    @Before
+    public void setUp() throws Exception {
+        for (int i = 0; i < SONGS.length; i++) {
+            File file = new File(path(i));
+            file.getParentFile().mkdirs();
+            new FileWriter(file).append("ID3").close();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path(i)),
+                    new ShadowMediaPlayer.MediaInfo((Integer) SONGS[i][2], 0));
+        }
+        File lrc = new File(Environment.getExternalStorageDirectory(), "AugustPlayerLRC/Beta.lrc");
+        lrc.getParentFile().mkdirs();
+        new FileWriter(lrc).append("[ti:Beta]\n[00:00.00]one\n[00:10.00][00:40.00]two\n[00:20.50]three\n").close();
+        Robolectric.buildContentProvider(SongStore.class).create(MediaStore.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        MainActivity.play_progress = 0;
+        screens.add(TestHost.startMain());
+        main = (MainActivity) screens.get(0).get();
+        frame();
+        service = TestHost.service;
+    }
+
+    /** The screens leave the app's bus, as they would on the phone. */
+    @After
+    public void tearDown() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+    }
+
+    /** Runs the main looper through the next drawn frame. */
+    private static void frame() {
+        idle(20);
+    }
+
+    private static void idle(int ms) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        frame();
+    }
+
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        touch(view, MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 10; i++) {
+            idle(10);
+            touch(view, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+        }
+        touch(view, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    private static void tap(View view, float fx) {
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() * fx, view.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() * fx, view.getHeight() / 2f);
+    }
+
+    /** Shows the music page and taps song i; returns the screen that starts. */
+    private Intent pick(int i) {
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        tap(pager.getChildAt(0), 0.95f);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView list = main.findViewById(R.id.local_music_list);
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        frame();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private MusicPlayingAct play(int i) {
+        ActivityController<MusicPlayingAct> act = Robolectric.buildActivity(MusicPlayingAct.class, pick(i)).setup();
+        screens.add(act);
+        frame();
+        return act.get();
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        frame();
+    }
+
+    /** Waits for Glide's threads to show the picture (scaled to the view, within a few levels). */
+    private static boolean shows(View root, int id, int picture) throws InterruptedException {
+        ImageView view = root.findViewById(id);
+        Bitmap expected = BitmapFactory.decodeResource(root.getResources(), picture);
+        for (int i = 0; i < 500; i++) {
+            if (view.getDrawable() instanceof BitmapDrawable) {
+                Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+                Bitmap scaled = Bitmap.createScaledBitmap(expected, shown.getWidth(), shown.getHeight(), true);
+                long diff = 0;
+                for (int x = 0; x < shown.getWidth(); x++) {
+                    for (int y = 0; y < shown.getHeight(); y++) {
+                        int a = shown.getPixel(x, y), b = scaled.getPixel(x, y);
+                        for (int sh = 0; sh < 32; sh += 8) diff += Math.abs((a >>> sh & 255) - (b >>> sh & 255));
+                    }
+                }
+                if (diff < 8L * 4 * shown.getWidth() * shown.getHeight()) return true;
+            }
+            Thread.sleep(10);
+            frame();
+        }
+        return false;
+    }
+
+    private int position() {
+        return Math.round(service.getProgressPercent() * service.getCurrentSong().getDuration());
+    }
+
+    private String title() {
+        return service.getCurrentSong().getTitle();
+    }
+
+    /** The row LrcView draws highlighted. */
+    private static String highlighted(View lrc) {
+        final String[] high = {null};
+        lrc.draw(new Canvas(Bitmap.createBitmap(lrc.getWidth(), lrc.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (paint.getColor() == Color.WHITE) high[0] = text;
+            }
+        });
+        return high[0];
+    }
+
+    private static void send(String action, int key) {
+        Intent intent = new Intent(action);
+        if (key != 0) intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, key));
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(intent, null);
+        frame();
+    }
+
+    private static String text(MusicPlayingAct act, int id) {
+        return text(act.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tappingASongPlaysItAndOpensThePlayingScreen() {
+        RecyclerView list = main.findViewById(R.id.local_music_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        MusicPlayingAct act = play(1);
+        assertEquals("Beta", service.getCurrentSong().getTitle());
+        assertEquals(3, service.getPlayList().getSongs().size());
+        assertTrue(service.isPlaying());
+        View root = act.getWindow().getDecorView();
+        assertEquals("Beta.mp3\nBob", text(root, R.id.texttitle));
+        assertEquals("03:00", text(root, R.id.music_duration));
+    }
+
+    @Test
+    public void playingScreenFollowsProgressAndSeeks() {
+        MusicPlayingAct act = play(1);
+        idle(36000);
+        SeekBar bar = act.findViewById(R.id.play_seek);
+        assertEquals(200, bar.getProgress());
+        assertEquals("00:36", text(act, R.id.music_duration_played));
+        tap(bar, 0.5f);
+        assertEquals(90000, position(), 200);
+        idle(1000);
+        assertTrue(text(act, R.id.music_duration_played).startsWith("01:3"));
+    }
+
+    @Test
+    public void playPauseNextAndPrevious() throws Exception {
+        MusicPlayingAct act = play(0);
+        View root = act.getWindow().getDecorView();
+        assertTrue(shows(root, R.id.playing_play, R.drawable.play_rdi_btn_pause));
+        click(root, R.id.playing_play);
+        assertTrue(service.isPaused());
+        assertFalse(service.isPlaying());
+        assertTrue(shows(root, R.id.playing_play, R.drawable.play_rdi_btn_play));
+        click(root, R.id.playing_play);
+        assertTrue(service.isPlaying());
+        assertTrue(shows(root, R.id.playing_play, R.drawable.play_rdi_btn_pause));
+        click(root, R.id.playing_next);
+        assertEquals("Beta.mp3\nBob", text(root, R.id.texttitle));
+        assertEquals("03:00", text(root, R.id.music_duration));
+        click(root, R.id.playing_pre);
+        click(root, R.id.playing_pre);
+        assertEquals("Gamma", title());
+        assertEquals("Gamma.mp3\nGus", text(root, R.id.texttitle));
+    }
+
+    @Test
+    public void modeButtonCyclesOrderShuffleRepeatOne() throws Exception {
+        MusicPlayingAct act = play(0);
+        View root = act.getWindow().getDecorView();
+        assertTrue(shows(root, R.id.playing_mode, R.drawable.modlelist));
+        int[] pictures = {R.drawable.modlerandom, R.drawable.modlesingle, R.drawable.modlelist};
+        for (int i = 0; i < 3; i++) {
+            click(root, R.id.playing_mode);
+            assertEquals((i + 1) % 3, PreferenceUtils.getInt(act, "modle"));
+            assertTrue(shows(root, R.id.playing_mode, pictures[i]));
+            if (i == 1) {
+                idle(200500);
+                assertEquals("Alpha", title());
+                assertTrue(position() < 1000);
+            }
+        }
+        idle(200000);
+        assertEquals("Beta.mp3\nBob", text(root, R.id.texttitle));
+    }
+
+    @Test
+    public void volumeBarSetsTheMusicStream() {
+        MusicPlayingAct act = play(0);
+        AudioManager audio = (AudioManager) act.getSystemService(Context.AUDIO_SERVICE);
+        SeekBar bar = act.findViewById(R.id.volume_seek);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), bar.getMax());
+        tap(bar, 0f);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        tap(bar, 1f);
+        assertEquals(bar.getMax(), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void swipingTheAlbumPlaysNextOrPrevious() {
+        MusicPlayingAct act = play(0);
+        View pager = act.findViewById(R.id.view_pager);
+        drag(pager, 300, 100, 20, 100);
+        idle(1000);
+        assertEquals("Beta", title());
+        assertEquals("Beta.mp3\nBob", text(act, R.id.texttitle));
+        drag(pager, 20, 100, 300, 100);
+        idle(1000);
+        assertEquals("Alpha", title());
+    }
+
+    @Test
+    public void eqLabelShowsTheEqPage() {
+        MusicPlayingAct act = play(0);
+        click(act.getWindow().getDecorView(), R.id.eq);
+        assertTrue(act.isFinishing());
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void playQueueListsPicksAndCyclesMode() throws Exception {
+        MusicPlayingAct act = play(1);
+        click(act.getWindow().getDecorView(), R.id.playing_playlist);
+        View queue = ((DialogFragment) act.getSupportFragmentManager().findFragmentByTag("playqueueframent")).getView();
+        RecyclerView list = queue.findViewById(R.id.play_list);
+        idle(100);
+        assertEquals(3, list.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            TextView name = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.play_list_musicname);
+            assertEquals(SONGS[i][0] + ".mp3", name.getText().toString());
+            assertEquals(i == 1 ? Color.RED : Color.BLACK, name.getCurrentTextColor());
+        }
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(100);
+        assertEquals("Gamma", title());
+        TextView gamma = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.play_list_musicname);
+        assertEquals(Color.RED, gamma.getCurrentTextColor());
+        assertEquals("Gamma.mp3\nGus", text(act, R.id.texttitle));
+        assertTrue(shows(queue, R.id.playmodle, R.drawable.order));
+        click(queue, R.id.playmodle);
+        click(queue, R.id.playmodle);
+        assertEquals(2, PreferenceUtils.getInt(act, "modle"));
+        assertTrue(shows(queue, R.id.playmodle, R.drawable.sigle));
+        assertTrue(shows(act.getWindow().getDecorView(), R.id.playing_mode, R.drawable.modlesingle));
+        idle(240500);
+        assertEquals("Gamma", title());
+    }
+
+    @Test
+    public void songEndPlaysTheNextSongAndPostsTheEvents() {
+        final List<Object> events = new ArrayList<>();
+        Subscription bus = RxBus.getInstance().toObservable(Object.class).subscribe(events::add);
+        MusicPlayingAct act = play(0);
+        events.clear();
+        idle(200500);
+        assertEquals("Beta.mp3\nBob", text(act, R.id.texttitle));
+        assertEquals(3, events.size());
+        assertEquals("Beta", ((PlayingMusicUpdateEvent) events.get(1)).getSong().getTitle());
+        assertEquals("SongChangeEvent PlayingMusicUpdateEvent StartPlayingEvent", names(events));
+        events.clear();
+        service.pause();
+        service.pause();
+        service.play();
+        bus.unsubscribe();
+        assertEquals("PausePlayingEvent StartPlayingEvent", names(events));
+    }
+
+    private static String names(List<Object> events) {
+        StringBuilder sb = new StringBuilder();
+        for (Object e : events) sb.append(sb.length() > 0 ? " " : "").append(e.getClass().getSimpleName());
+        return sb.toString();
+    }
+
+    @Test
+    public void lyricsShowFollowSeekAndGoBack() {
+        MusicPlayingAct act = play(1);
+        View album = act.findViewById(R.id.headerView);
+        View lyrics = act.findViewById(R.id.lrcviewContainer);
+        LrcView lrc = act.findViewById(R.id.lrcview);
+        tap(act.findViewById(R.id.view_pager), 0.5f);
+        assertEquals(View.VISIBLE, lyrics.getVisibility());
+        assertEquals(View.INVISIBLE, album.getVisibility());
+        assertEquals("one", highlighted(lrc));
+        idle(21000);
+        assertEquals("three", highlighted(lrc));
+        drag(lrc, 100, 150, 100, 110);
+        assertEquals(40000, position(), 200);
+        assertEquals("two", highlighted(lrc));
+        tap(lrc, 0.5f);
+        assertEquals(View.VISIBLE, album.getVisibility());
+        assertEquals(View.INVISIBLE, lyrics.getVisibility());
+    }
+
+    @Test
+    public void mediaButtonsActOnThePlayer() {
+        pick(0);
+        send(Intent.ACTION_MEDIA_BUTTON, KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals("Beta", title());
+        send(Intent.ACTION_MEDIA_BUTTON, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals("Alpha", title());
+        send(Intent.ACTION_MEDIA_BUTTON, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertTrue(service.isPaused());
+        send(Intent.ACTION_MEDIA_BUTTON, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertTrue(service.isPlaying());
+        send(Intent.ACTION_MEDIA_BUTTON, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        send(Intent.ACTION_MEDIA_BUTTON, KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void appActionsActOnThePlayer() {
+        pick(0);
+        send("like_cloud_music.play_next", 0);
+        assertEquals("Beta", title());
+        send("like_cloud_music.play_last", 0);
+        send("like_cloud_music.play_last", 0);
+        assertEquals("Gamma", title());
+        send("like_cloud_music.play_toggle", 0);
+        assertTrue(service.isPaused());
+        send("like_cloud_music.play_toggle", 0);
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void callPausesAndIdleResumes() {
+        pick(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        send(TelephonyManager.ACTION_PHONE_STATE_CHANGED, 0);
+        assertTrue(service.isPaused());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        send(TelephonyManager.ACTION_PHONE_STATE_CHANGED, 0);
+        assertTrue(service.isPlaying());
+        send(Intent.ACTION_NEW_OUTGOING_CALL, 0);
+        assertTrue(service.isPaused());
+        send(TelephonyManager.ACTION_PHONE_STATE_CHANGED, 0);
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void parserReadsTagsSkipsUntaggedAndOrdersByTime() {
+        List<LrcRow> rows = DefaultLrcParser.getIstance().getLrcRows(
+                "[ar:Bob]\r\nno time here\n[01:02.00][00:12.5]b\n[00:03.10]a\n\n[00:12.40]");
+        StringBuilder sb = new StringBuilder();
+        for (LrcRow row : rows) sb.append(row.time).append('=').append(row.content).append(' ');
+        assertEquals("3100=a 12400= 12500=b 62000=b ", sb.toString());
+    }
+
+    @Test
+    public void playModeRules() {
+        pick(2);
+        idle(240500);
+        assertEquals("Alpha", title());
+        service.setPlayMode(selneren.likecloudmusic.player.PlayMode.LOOP);
+        idle(200500);
+        assertEquals("Alpha", title());
+        assertTrue(position() < 2000);
+        service.setPlayMode(selneren.likecloudmusic.player.PlayMode.SHUFFLE);
+        int inOrder = 0;
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int i = 0; i < 40; i++) {
+            int index = service.getPlayList().getPlayingIndex();
+            idle(service.getCurrentSong().getDuration() - position() + 10);
+            seen.add(title());
+            if (service.getPlayList().getPlayingIndex() == (index + 1) % 3) inOrder++;
+        }
+        assertEquals(3, seen.size());
+        assertTrue(inOrder < 40);
+    }
+}
