@@ -6,10 +6,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -62,7 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: a BLE speaker (the stand-in in stubs/) connected from MainActivity, its EQ, FM and AUX. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BleSpeakerTest {
     private ActivityController<MainActivity> main;
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -129,19 +123,6 @@ public class BleSpeakerTest {
 
     private static void touch(View v, int action, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
-    }
-
-    /** Waits for Glide (on its own threads) to show the picture of resId in view. */
-    private static boolean shows(ImageView view, int resId) throws InterruptedException {
-        Bitmap want = BitmapFactory.decodeResource(view.getResources(), resId);
-        for (int i = 0; i < 500; i++) {
-            TestHost.idle();
-            Drawable d = view.getDrawable();
-            Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-            if (b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == want.getPixel(want.getWidth() / 2, want.getHeight() / 2)) return true;
-            Thread.sleep(10);
-        }
-        return false;
     }
 
     /** A click and what follows it (the bindings take one click per frame). */
@@ -307,11 +288,11 @@ public class BleSpeakerTest {
     public void fmPlayTogglesMuteAndItsPicture() throws Exception {
         FmActivity fm = fm();
         ImageView play = fm.findViewById(R.id.fm_play);
-        assertTrue(shows(play, R.drawable.pause));
+        assertTrue(TestHost.shows(play, R.drawable.pause));
         click(fm, R.id.fm_play);
-        assertTrue(shows(play, R.drawable.play));
+        assertTrue(TestHost.shows(play, R.drawable.play));
         click(fm, R.id.fm_play);
-        assertTrue(shows(play, R.drawable.pause));
+        assertTrue(TestHost.shows(play, R.drawable.pause));
     }
 
     @Test
@@ -319,11 +300,11 @@ public class BleSpeakerTest {
         connect("MB315");
         AuxActivity aux = mode(3, AuxActivity.class);
         ImageView picture = aux.findViewById(R.id.iv_PlayStop);
-        assertTrue(shows(picture, R.drawable.aux_play));
+        assertTrue(TestHost.shows(picture, R.drawable.aux_play));
         picture.performClick();
-        assertTrue(shows(picture, R.drawable.aux_pause));
+        assertTrue(TestHost.shows(picture, R.drawable.aux_pause));
         picture.performClick();
-        assertTrue(shows(picture, R.drawable.aux_play));
+        assertTrue(TestHost.shows(picture, R.drawable.aux_play));
     }
 
     /** Favourites stay ascending (loaded, added, scanned), previous/next wrap, delete goes by value. */

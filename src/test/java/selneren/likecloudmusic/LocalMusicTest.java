@@ -27,7 +27,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.request.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -194,20 +192,6 @@ public class LocalMusicTest {
         frame();
     }
 
-    /** Waits for Glide's threads to finish showing the picture in the view. */
-    private static boolean shows(View root, int id, int picture) throws Exception {
-        View view = root.findViewById(id);
-        for (int i = 0; i < 500; i++) {
-            Request request = (Request) view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-            Field model = request.getClass().getDeclaredField("model");
-            model.setAccessible(true);
-            if (request.isComplete()) return model.get(request).equals(picture);
-            Thread.sleep(10);
-            frame();
-        }
-        return false;
-    }
-
     private int position() {
         return Math.round(service.getProgressPercent() * service.getCurrentSong().getDuration());
     }
@@ -270,13 +254,13 @@ public class LocalMusicTest {
     @Test
     public void playPauseNextAndPrevious() throws Exception {
         play(0);
-        assertTrue(shows(screen, R.id.playing_play, R.drawable.play_rdi_btn_pause));
+        assertTrue(TestHost.shows(screen.findViewById(R.id.playing_play), R.drawable.play_rdi_btn_pause));
         click(screen, R.id.playing_play);
         assertTrue(service.isPaused());
-        assertTrue(shows(screen, R.id.playing_play, R.drawable.play_rdi_btn_play));
+        assertTrue(TestHost.shows(screen.findViewById(R.id.playing_play), R.drawable.play_rdi_btn_play));
         click(screen, R.id.playing_play);
         assertTrue(service.isPlaying());
-        assertTrue(shows(screen, R.id.playing_play, R.drawable.play_rdi_btn_pause));
+        assertTrue(TestHost.shows(screen.findViewById(R.id.playing_play), R.drawable.play_rdi_btn_pause));
         click(screen, R.id.playing_next);
         assertEquals("Beta.mp3\nBob", text(screen, R.id.texttitle));
         assertEquals("03:00", text(screen, R.id.music_duration));
@@ -289,12 +273,12 @@ public class LocalMusicTest {
     @Test
     public void modeButtonCyclesOrderShuffleRepeatOne() throws Exception {
         play(0);
-        assertTrue(shows(screen, R.id.playing_mode, R.drawable.modlelist));
+        assertTrue(TestHost.shows(screen.findViewById(R.id.playing_mode), R.drawable.modlelist));
         int[] pictures = {R.drawable.modlerandom, R.drawable.modlesingle, R.drawable.modlelist};
         for (int i = 0; i < 3; i++) {
             click(screen, R.id.playing_mode);
             assertEquals((i + 1) % 3, PreferenceUtils.getInt(main, "modle"));
-            assertTrue(shows(screen, R.id.playing_mode, pictures[i]));
+            assertTrue(TestHost.shows(screen.findViewById(R.id.playing_mode), pictures[i]));
             if (i == 1) {
                 idle(200500);
                 assertEquals("Alpha", title());
@@ -357,12 +341,12 @@ public class LocalMusicTest {
         TextView gamma = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.play_list_musicname);
         assertEquals(Color.RED, gamma.getCurrentTextColor());
         assertEquals("Gamma.mp3\nGus", text(screen, R.id.texttitle));
-        assertTrue(shows(queue, R.id.playmodle, R.drawable.order));
+        assertTrue(TestHost.shows(queue.findViewById(R.id.playmodle), R.drawable.order));
         click(queue, R.id.playmodle);
         click(queue, R.id.playmodle);
         assertEquals(2, PreferenceUtils.getInt(main, "modle"));
-        assertTrue(shows(queue, R.id.playmodle, R.drawable.sigle));
-        assertTrue(shows(screen, R.id.playing_mode, R.drawable.modlesingle));
+        assertTrue(TestHost.shows(queue.findViewById(R.id.playmodle), R.drawable.sigle));
+        assertTrue(TestHost.shows(screen.findViewById(R.id.playing_mode), R.drawable.modlesingle));
         idle(240500);
         assertEquals("Gamma", title());
     }

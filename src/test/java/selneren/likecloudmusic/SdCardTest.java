@@ -4,11 +4,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -127,7 +125,7 @@ public class SdCardTest {
         int duration = SdCardActivity.musicManager.getDuration();
         assertEquals("Alpha\nAnn", text(root, R.id.texttitle));
         assertEquals(Utils.showTime(duration), text(root, R.id.music_duration));
-        assertTrue(shows(act, R.id.playing_play, R.drawable.play_rdi_btn_pause));
+        assertTrue(TestHost.shows(act.findViewById(R.id.playing_play), R.drawable.play_rdi_btn_pause));
         SeekBar progress = act.findViewById(R.id.play_seek);
         int played = seconds(text(root, R.id.music_duration_played)), bar = progress.getProgress();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -143,7 +141,7 @@ public class SdCardTest {
 
         click(act, R.id.playing_play);
         assertEquals(2, SdCardActivity.isplay_pause);
-        assertTrue(shows(act, R.id.playing_play, R.drawable.play_rdi_btn_play));
+        assertTrue(TestHost.shows(act.findViewById(R.id.playing_play), R.drawable.play_rdi_btn_play));
         click(act, R.id.playing_next);
         assertEquals("Beta\nBob", text(root, R.id.texttitle));
         assertNull(currentLyric(act));
@@ -151,11 +149,11 @@ public class SdCardTest {
         assertEquals("Alpha\nAnn", text(root, R.id.texttitle));
 
         click(act, R.id.playing_mode);
-        assertTrue(shows(act, R.id.playing_mode, R.drawable.modlesingle));
+        assertTrue(TestHost.shows(act.findViewById(R.id.playing_mode), R.drawable.modlesingle));
         click(act, R.id.playing_mode);
-        assertTrue(shows(act, R.id.playing_mode, R.drawable.modlerandom));
+        assertTrue(TestHost.shows(act.findViewById(R.id.playing_mode), R.drawable.modlerandom));
         click(act, R.id.playing_mode);
-        assertTrue(shows(act, R.id.playing_mode, R.drawable.modlelist));
+        assertTrue(TestHost.shows(act.findViewById(R.id.playing_mode), R.drawable.modlelist));
         assertEquals(0, SdCardActivity.modle);
 
         SeekBar volume = act.findViewById(R.id.volume_seek);
@@ -189,14 +187,14 @@ public class SdCardTest {
         ImageView loop = queue.findViewById(R.id.playmodle);
         loop.performClick();
         TestHost.idle();
-        assertTrue(shows(loop, R.drawable.sigle));
+        assertTrue(TestHost.shows(loop, R.drawable.sigle));
         loop.performClick();
         TestHost.idle();
-        assertTrue(shows(loop, R.drawable.random));
+        assertTrue(TestHost.shows(loop, R.drawable.random));
         assertEquals(3, SdCardActivity.modle);
         loop.performClick();
         TestHost.idle();
-        assertTrue(shows(loop, R.drawable.order));
+        assertTrue(TestHost.shows(loop, R.drawable.order));
     }
 
     private static void click(SdMusicPlayingAct act, int id) {
@@ -205,13 +203,6 @@ public class SdCardTest {
     }
 
     /** Glide decodes a picture it has not shown before off the main thread. */
-    private static void awaitPicture(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            TestHost.idle();
-        }
-    }
-
     private static int seconds(String time) {
         return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
     }
@@ -222,18 +213,6 @@ public class SdCardTest {
     }
 
     /** The pictures differ in colour: compares the shown picture's centre with the resource's. */
-    private static boolean shows(ImageView view, int res) throws InterruptedException {
-        awaitPicture(view);
-        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        Bitmap expected = BitmapFactory.decodeResource(view.getResources(), res);
-        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)
-                == expected.getPixel(expected.getWidth() / 2, expected.getHeight() / 2);
-    }
-
-    private static boolean shows(SdMusicPlayingAct act, int id, int res) throws InterruptedException {
-        return shows((ImageView) act.findViewById(id), res);
-    }
-
     /** The lyric line LrcView draws highlighted, or null. */
     private static String currentLyric(SdMusicPlayingAct act) {
         LrcView lrc = act.findViewById(R.id.lrcview);
