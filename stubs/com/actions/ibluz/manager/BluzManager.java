@@ -104,12 +104,6 @@ public class BluzManager implements IGlobalManager {
         return musicManager;
     }
 
-    /** Drops every pending report and timer. */
-    public void release() {
-        handler.removeCallbacksAndMessages(null);
-        globalListener = null;
-    }
-
     private class RadioManager implements IRadioManager {
         private final int[][] bands = {{87500, 108000}, {76000, 90000}, {87500, 108000}};
         private int band;
