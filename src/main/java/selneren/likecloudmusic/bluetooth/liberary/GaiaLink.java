@@ -11,6 +11,8 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.UUID;
 
+import selneren.likecloudmusic.utils.Utils;
+
 /**
  * GAIA over an RFCOMM (SPP) link to a classic speaker. Frames: 0xFF, version 0x01, flags 0x00,
  * payload length, vendor id and command id (two bytes each, most significant first), payload.
@@ -99,10 +101,8 @@ public class GaiaLink {
         frame[0] = (byte) 0xFF;
         frame[1] = 0x01;
         frame[3] = (byte) payload.length;
-        frame[4] = (byte) (vendor >> 8);
-        frame[5] = (byte) vendor;
-        frame[6] = (byte) (command >> 8);
-        frame[7] = (byte) command;
+        Utils.putField(vendor, frame, 4, 2, false);
+        Utils.putField(command, frame, 6, 2, false);
         System.arraycopy(payload, 0, frame, 8, payload.length);
         try {
             out.write(frame);
