@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.UUID;
 
+import selneren.likecloudmusic.utils.Consts;
 import selneren.likecloudmusic.utils.Utils;
 
 /**
@@ -79,6 +80,9 @@ public class GaiaLink {
                                     Arrays.copyOfRange(payload, Math.min(1, payload.length), payload.length)).sendToTarget();
                     }
                 } catch (IOException e) {
+                    // A dropped link leaves no speaker connected.
+                    if (mOutput != null)
+                        mMainHandler.post(() -> Consts.CONNECT_DEVICE = "");
                     mOutput = null;
                     try {
                         if (socket != null)

@@ -290,6 +290,7 @@ public class MainActivity extends BaseActivity implements ConnectionFragment.ICo
     protected void onDestroy() {
         ConnectionFragment.releaseDevice();
         unbindService(mConnection);
+        mPlayService = null;
         super.onDestroy();
     }
 }
