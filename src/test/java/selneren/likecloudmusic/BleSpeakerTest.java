@@ -64,9 +64,6 @@ public class BleSpeakerTest {
 
     @Before
     public void reset() {
-        MainActivity.mBluzManager = null;
-        Consts.CONNECT_DEVICE = "";
-        CustomProgress.dialog = null;
         System.clearProperty("speaker.stations");
     }
 

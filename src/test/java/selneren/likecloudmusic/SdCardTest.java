@@ -50,7 +50,6 @@ public class SdCardTest {
 
     @Before
     public void setUp() {
-        MainActivity.mBluzManager = null;
         SdCardActivity.musicManager = null;
         SdCardActivity.musicDatas = null;
         SdCardActivity.musicdata = null;

@@ -53,7 +53,6 @@ import java.util.function.BooleanSupplier;
 
 import selneren.likecloudmusic.bluetooth.liberary.GaiaLink;
 import selneren.likecloudmusic.ui.activity.MainActivity;
-import selneren.likecloudmusic.ui.fragment.Bluetooth.ConnectionFragment;
 import selneren.likecloudmusic.ui.fragment.Music.EQFragment;
 import selneren.likecloudmusic.utils.Consts;
 import selneren.likecloudmusic.utils.Utils;
@@ -81,11 +80,7 @@ public class SpeakerGaiaTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ConnectionFragment.class, "connectionFragment", null);
-        ReflectionHelpers.setStaticField(EQFragment.class, "netMusicFragment", null);
         ReflectionHelpers.setStaticField(GaiaLink.class, "gaiaLink", null);
-        CustomProgress.dialog = null;
-        Consts.CONNECT_DEVICE = "";
         adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setBondedDevices(bonded);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

@@ -9,9 +9,9 @@ import com.bumptech.glide.request.Request;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
@@ -22,6 +22,8 @@ import selneren.likecloudmusic.ui.fragment.Bluetooth.ConnectionFragment;
 import selneren.likecloudmusic.ui.fragment.Music.ClockFragment;
 import selneren.likecloudmusic.ui.fragment.Music.EQFragment;
 import selneren.likecloudmusic.ui.fragment.Music.MB315EQFragment;
+import selneren.likecloudmusic.utils.Consts;
+import selneren.likecloudmusic.view.CustomProgress;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,16 +34,15 @@ public class TestHost {
     public static PlayService service;
 
     public static ActivityController<MainActivity> startMain() {
-        // A new process: an empty event bus, and the pages' single instances made anew.
-        fresh(RxBus.class, RxBus.getInstance(), "bus", new SerializedSubject<>(PublishSubject.create()));
-        for (Class<?> page : new Class<?>[]{ConnectionFragment.class, EQFragment.class,
-                MB315EQFragment.class, ClockFragment.class}) {
-            for (Field field : page.getDeclaredFields()) {
-                if (field.getType() == page && Modifier.isStatic(field.getModifiers())) {
-                    fresh(page, null, field.getName(), null);
-                }
-            }
-        }
+        // A new process: an empty event bus, no speaker, and the pages' single instances made anew.
+        ReflectionHelpers.setField(RxBus.getInstance(), "bus", new SerializedSubject<>(PublishSubject.create()));
+        ReflectionHelpers.setStaticField(ConnectionFragment.class, "connectionFragment", null);
+        ReflectionHelpers.setStaticField(EQFragment.class, "netMusicFragment", null);
+        ReflectionHelpers.setStaticField(MB315EQFragment.class, "mb315EQFragment", null);
+        ReflectionHelpers.setStaticField(ClockFragment.class, "clockFragment", null);
+        MainActivity.mBluzManager = null;
+        Consts.CONNECT_DEVICE = "";
+        CustomProgress.dialog = null;
         service = Robolectric.setupService(PlayService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class),
@@ -49,16 +50,6 @@ public class TestHost {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;
-    }
-
-    private static void fresh(Class<?> type, Object owner, String name, Object value) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(owner, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     public static void idle() {
