@@ -41,6 +41,7 @@ import selneren.likecloudmusic.ui.fragment.LocalMusic.LocalMusicFragment;
 import selneren.likecloudmusic.ui.fragment.Music.ClockFragment;
 import selneren.likecloudmusic.utils.PreferenceUtils;
 
+import static selneren.likecloudmusic.TestHost.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -127,10 +128,6 @@ public class ClockTest {
 
     private int typeOfNextEditor() {
         return shadowOf(main.get()).getNextStartedActivity().getIntExtra("type", 0);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

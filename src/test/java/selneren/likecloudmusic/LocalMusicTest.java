@@ -61,6 +61,7 @@ import selneren.likecloudmusic.ui.activity.MainActivity;
 import selneren.likecloudmusic.ui.activity.MusicPlayingAct;
 import selneren.likecloudmusic.utils.PreferenceUtils;
 
+import static selneren.likecloudmusic.TestHost.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -217,10 +218,6 @@ public class LocalMusicTest {
         if (key != 0) intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, key));
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(intent, null);
         frame();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -36,6 +36,7 @@ import selneren.likecloudmusic.ui.fragment.SdCardQueueFragment;
 import selneren.likecloudmusic.utils.PreferenceUtils;
 import selneren.likecloudmusic.utils.Utils;
 
+import static selneren.likecloudmusic.TestHost.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -90,10 +91,6 @@ public class SdCardTest {
         SdMusicPlayingAct act = Robolectric.buildActivity(SdMusicPlayingAct.class, intent).setup().get();
         TestHost.idle();
         return act;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
