@@ -43,7 +43,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -61,8 +60,8 @@ import selneren.likecloudmusic.ui.activity.MainActivity;
 import selneren.likecloudmusic.ui.activity.MusicPlayingAct;
 import selneren.likecloudmusic.utils.PreferenceUtils;
 
+import static selneren.likecloudmusic.TestHost.idle;
 import static selneren.likecloudmusic.TestHost.text;
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,10 +141,6 @@ public class LocalMusicTest {
     /** Runs the main looper through the next drawn frame. */
     private static void frame() {
         idle(20);
-    }
-
-    private static void idle(int ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -10,9 +10,11 @@ import com.bumptech.glide.request.Request;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
@@ -61,10 +63,22 @@ public class TestHost {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Waits for Glide (on its own threads) to finish its load into view; true when it shows picture. */
+    /** Lets ms pass on the main looper as a screen sees it: a frame at a time, each with its tasks. */
+    public static void idle(long ms) {
+        idle();
+        long frame = ShadowChoreographer.getFrameDelay().toMillis();
+        for (long left = ms; left > 0; left -= frame) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame, left)));
+        }
+    }
+
+    /**
+     * Waits for Glide (on its own threads, and on the next frame) to finish its load into view; true
+     * when it shows picture.
+     */
     public static boolean shows(View view, int picture) throws Exception {
         for (int i = 0; i < 500; i++) {
-            idle();
+            idle(i == 0 ? 0 : ShadowChoreographer.getFrameDelay().toMillis());
             Request request = (Request) view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
             if (request == null) {
                 return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == picture;
