@@ -245,10 +245,12 @@ public class BleSpeakerTest {
     }
 
     @Test
-    public void fmFavouritesLoveListTapAndDelete() {
+    public void fmFavouritesLoveListTapAndDelete() throws Exception {
         FmActivity fm = fm();
         click(fm, R.id.fm_love);
+        assertTrue(TestHost.shows(fm.findViewById(R.id.collect), R.drawable.r_like_press));
         click(fm, R.id.iv_right);
+        assertTrue(TestHost.shows(fm.findViewById(R.id.collect), R.drawable.r_like));
         click(fm, R.id.iv_right);
         click(fm, R.id.fm_love);
         click(fm, R.id.iv_right);

@@ -346,7 +346,7 @@ public class FmActivity extends BaseActivity {
                     mCurrentChannelNum = channel;
                     radioView.setProgress(mCurrentChannelNum* mCoefficient);
                     textfm.setText(mDecimalFormat.format(mCurrentChannelNum* mCoefficient)+"MHz");
-                    setLikeState(false);
+                    setLikeState(true);
                 }
 
                 @Override
@@ -357,7 +357,7 @@ public class FmActivity extends BaseActivity {
                     mBandnum = b;
                     PreferenceUtils.putInt(FmActivity.this,"bandnum",b);
                     initListItemData(b);
-                    setLikeState(false);
+                    setLikeState(true);
 
                     switch (b){
                         case 0://中国
@@ -512,7 +512,7 @@ public class FmActivity extends BaseActivity {
             public void love() {
 
                 addLike();
-                setLikeState(true);
+                setLikeState(false);
             }
         });
     }
@@ -588,7 +588,7 @@ public class FmActivity extends BaseActivity {
     }
 
     /**
-     * true after the current channel is favourited, false after any channel or band change.
+     * false after the current channel is favourited, true after any channel or band change.
      */
     private void setLikeState(boolean isEmpty){
         if (isEmpty) {
