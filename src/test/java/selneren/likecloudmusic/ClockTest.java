@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -42,7 +41,6 @@ import selneren.likecloudmusic.ui.fragment.Music.ClockFragment;
 import selneren.likecloudmusic.utils.PreferenceUtils;
 
 import static selneren.likecloudmusic.TestHost.text;
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,17 +99,13 @@ public class ClockTest {
 
     private View page() {
         ((ViewPager) main.get().findViewById(R.id.main_viewpager)).setCurrentItem(3);
-        pass(300);
+        TestHost.idle(300);
         return ClockFragment.getInstance().getView();
-    }
-
-    private static void pass(long ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
-        pass(10);
+        TestHost.idle(10);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -122,7 +116,7 @@ public class ClockTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        pass(100);
+        TestHost.idle(100);
         return c;
     }
 
@@ -171,7 +165,7 @@ public class ClockTest {
 
         speaker.set(alarm(2, 3, 1, 8, 0, true, "1111111"));
         main.pause().stop().restart().resume();
-        pass(300);
+        TestHost.idle(300);
         assertEquals(View.VISIBLE, page.findViewById(R.id.clock_lin2).getVisibility());
         shadowOf(main.get()).clearNextStartedActivities();
         click(page, R.id.clock_image);
@@ -221,7 +215,7 @@ public class ClockTest {
         assertTrue(saved.state);
         assertArrayEquals(new boolean[]{false, true, true, true, true, true, false}, saved.repeat);
         main.pause().stop().restart().resume();
-        pass(300);
+        TestHost.idle(300);
         assertEquals("6:45", text(page.findViewById(R.id.clockview_1), R.id.content));
     }
 
@@ -254,7 +248,7 @@ public class ClockTest {
         RecyclerView list = rings.findViewById(R.id.recycle);
         assertEquals("Song B", text(row(list, 1), R.id.tv_name));
         tabs.setSelection(2);
-        pass(100);
+        TestHost.idle(100);
         assertEquals("87.6MHZ", text(row(list, 0), R.id.tv_name));
         click(row(list, 1), R.id.radioButton1);
         click(rings.findViewById(android.R.id.content), R.id.submit);
@@ -280,21 +274,21 @@ public class ClockTest {
         speaker.set(alarm(1, 3, 1, first.get(Calendar.HOUR_OF_DAY), first.get(Calendar.MINUTE), true, "1111111"));
         speaker.set(alarm(2, 3, 1, second.get(Calendar.HOUR_OF_DAY), second.get(Calendar.MINUTE), true, "1111111"));
         page();
-        pass(3 * 60000);
+        TestHost.idle(3 * 60000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        pass(10);
+        TestHost.idle(10);
         assertFalse(dialog.isShowing());
-        pass(5 * 60000);
+        TestHost.idle(5 * 60000);
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        pass(6 * 60000);
+        TestHost.idle(6 * 60000);
         assertFalse(dialog.isShowing());
-        pass(3 * 60000);
+        TestHost.idle(3 * 60000);
         assertTrue(dialog.isShowing());
         dialog.onBackPressed();
-        pass(6 * 60000);
+        TestHost.idle(6 * 60000);
         assertFalse(dialog.isShowing());
     }
 }

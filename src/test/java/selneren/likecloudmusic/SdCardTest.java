@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 import java.util.List;
 
 import selneren.likecloudmusic.lrc.LrcView;
@@ -37,7 +36,6 @@ import selneren.likecloudmusic.utils.PreferenceUtils;
 import selneren.likecloudmusic.utils.Utils;
 
 import static selneren.likecloudmusic.TestHost.text;
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,7 +122,7 @@ public class SdCardTest {
         assertTrue(TestHost.shows(act.findViewById(R.id.playing_play), R.drawable.play_rdi_btn_pause));
         SeekBar progress = act.findViewById(R.id.play_seek);
         int played = seconds(text(root, R.id.music_duration_played)), bar = progress.getProgress();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestHost.idle(5000);
         assertEquals(played + 5, seconds(text(root, R.id.music_duration_played)));
         assertEquals(bar + 5000 * 1000 / duration, progress.getProgress(), 1);
 

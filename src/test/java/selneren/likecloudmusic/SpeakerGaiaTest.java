@@ -43,7 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -59,7 +58,6 @@ import selneren.likecloudmusic.utils.Utils;
 import selneren.likecloudmusic.utils.VerticalView;
 import selneren.likecloudmusic.view.CustomProgress;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -210,7 +208,7 @@ public class SpeakerGaiaTest {
         assertEquals(all, rows());
 
         // The scan stops after 3 s and the progress dialog closes; with speakers bonded there is no reminder.
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestHost.idle(5000);
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
         assertFalse(CustomProgress.isShow());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -225,7 +223,7 @@ public class SpeakerGaiaTest {
     @Test
     public void nothingBondedShowsTheReminderOnce() {
         start(true);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        TestHost.idle(6000);
         assertFalse(CustomProgress.isShow());
         AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(reminder.isShowing());
