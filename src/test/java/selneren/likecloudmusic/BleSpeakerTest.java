@@ -6,6 +6,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,6 +52,7 @@ import selneren.likecloudmusic.ui.fragment.Music.MB315EQFragment;
 import selneren.likecloudmusic.utils.Consts;
 import selneren.likecloudmusic.utils.PreferenceUtils;
 import selneren.likecloudmusic.view.CustomProgress;
+import selneren.likecloudmusic.view.RadioView;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -304,6 +306,23 @@ public class BleSpeakerTest {
         assertTrue(TestHost.shows(picture, R.drawable.aux_pause));
         picture.performClick();
         assertTrue(TestHost.shows(picture, R.drawable.aux_play));
+    }
+
+    /** As when the phone brings a speaker screen back after ending the app's process: no speaker. */
+    @Test
+    public void speakerScreensWithoutASpeakerTakeTaps() {
+        main = TestHost.startMain();
+        ActivityController<AuxActivity> aux = Robolectric.buildActivity(AuxActivity.class).setup();
+        ActivityController<FmActivity> fm = Robolectric.buildActivity(FmActivity.class).setup();
+        opened.add(aux);
+        opened.add(fm);
+        click(aux.get(), R.id.iv_PlayStop);
+        click(fm.get(), R.id.fm_play);
+        click(fm.get(), R.id.search);
+        // The dial made in code draws as the laid-out one does.
+        RadioView dial = new RadioView(fm.get());
+        dial.layout(0, 0, 600, 200);
+        dial.draw(new Canvas());
     }
 
     /** Favourites stay ascending (loaded, added, scanned), previous/next wrap, delete goes by value. */

@@ -222,7 +222,7 @@ public class ClockTest {
     @Test
     public void cardAndFmRingsAndEditingASlot() {
         System.setProperty("speaker.card", "Song A - X|Song B - Y");
-        IAlarmManager speaker = connect(alarm(2, 1, 2, 8, 0, false, "1111111"));
+        IAlarmManager speaker = connect(alarm(2, 1, 2, 8, 0, false, "1111111"), alarm(1, 1, 3, 6, 0, true, "1111111"));
         List<BluzManagerData.PListEntry> songs = new ArrayList<>();
         for (String name : new String[]{"Song A", "Song B"}) {
             BluzManagerData.PListEntry e = new BluzManagerData.PListEntry();
@@ -234,6 +234,9 @@ public class ClockTest {
         PreferenceUtils.putInt(main.get(), "bandnum", 2);
         PreferenceUtils.putString(main.get(), "europelovebeifen", "101100-87600");
         View page = page();
+        // Slot 1 rings the card's third song, which the card no longer holds.
+        click(page.findViewById(R.id.clockview_1), R.id.rel);
+        assertEquals("", text(follow(main.get(), ClockAddActivity.class).get().findViewById(android.R.id.content), R.id.music_name));
         click(page.findViewById(R.id.clockview_2), R.id.rel);
         ActivityController<ClockAddActivity> add = follow(main.get(), ClockAddActivity.class);
         View screen = add.get().findViewById(android.R.id.content);
@@ -256,7 +259,7 @@ public class ClockTest {
 
         click(screen, R.id.image_ok1);
         BluzManagerData.AlarmEntry saved = slot(speaker, 2);
-        assertEquals(1, speaker.getList().size());
+        assertEquals(2, speaker.getList().size());
         assertEquals(9, saved.hour);
         assertEquals(2, saved.ringType);
         assertEquals(101100, saved.ringId);

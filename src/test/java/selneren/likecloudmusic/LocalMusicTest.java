@@ -51,6 +51,7 @@ import java.util.Set;
 import rx.Subscription;
 
 import selneren.likecloudmusic.event.RxBus;
+import selneren.likecloudmusic.event.SongChangeEvent;
 import selneren.likecloudmusic.lrc.DefaultLrcParser;
 import selneren.likecloudmusic.lrc.LrcRow;
 import selneren.likecloudmusic.lrc.LrcView;
@@ -344,6 +345,19 @@ public class LocalMusicTest {
     }
 
     @Test
+    public void playQueueOutlivesASongChangeAndADismissalBeforeItsListLoads() {
+        MusicPlayingAct act = play(1);
+        screen.findViewById(R.id.playing_playlist).performClick();
+        act.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment queue = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("playqueueframent");
+        RxBus.getInstance().post(new SongChangeEvent());
+        queue.dismiss();
+        act.getSupportFragmentManager().executePendingTransactions();
+        frame();
+        assertEquals("Beta", title());
+    }
+
+    @Test
     public void songEndPlaysTheNextSongAndPostsTheEvents() {
         List<String> events = new ArrayList<>();
         Subscription bus = RxBus.getInstance().toObservable(Object.class).subscribe(e -> events.add(e.getClass().getSimpleName()));
@@ -393,6 +407,11 @@ public class LocalMusicTest {
         assertTrue(service.isPlaying());
         send(Intent.ACTION_MEDIA_BUTTON, KeyEvent.KEYCODE_MEDIA_PAUSE);
         send(Intent.ACTION_MEDIA_BUTTON, KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertTrue(service.isPlaying());
+        // The headset's one button toggles too.
+        send(Intent.ACTION_MEDIA_BUTTON, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(service.isPaused());
+        send(Intent.ACTION_MEDIA_BUTTON, KeyEvent.KEYCODE_HEADSETHOOK);
         assertTrue(service.isPlaying());
 
         send("like_cloud_music.play_next", 0);

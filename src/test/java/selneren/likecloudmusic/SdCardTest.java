@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Collections;
 import java.util.List;
 
+import selneren.likecloudmusic.bean.Song;
 import selneren.likecloudmusic.lrc.LrcView;
+import selneren.likecloudmusic.player.PlayList;
 import selneren.likecloudmusic.ui.activity.MainActivity;
 import selneren.likecloudmusic.ui.activity.SdCardActivity;
 import selneren.likecloudmusic.ui.activity.SdMusicPlayingAct;
@@ -189,6 +194,26 @@ public class SdCardTest {
         loop.performClick();
         TestHost.idle();
         assertTrue(TestHost.shows(loop, R.drawable.order));
+    }
+
+    @Test
+    public void albumSwipePlaysTheNextCardSongWhateverThePhoneHolds() {
+        TestHost.service.setPlayList(new PlayList(Collections.singletonList(new Song())));
+        SdMusicPlayingAct act = play(openCard(), 0);
+        ViewPager pager = act.findViewById(R.id.view_pager);
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 300 - 28 * i, 100, 0));
+            TestHost.idle(20);
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 100, 0));
+        TestHost.idle(1000);
+        // Two of the frames a drawn window gives: the scroll reaches its page, then the pager rests.
+        pager.computeScroll();
+        pager.computeScroll();
+        TestHost.idle();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("Beta\nBob", text(act.getWindow().getDecorView(), R.id.texttitle));
     }
 
     private static void click(SdMusicPlayingAct act, int id) {

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +57,7 @@ import selneren.likecloudmusic.ui.activity.MainActivity;
 import selneren.likecloudmusic.ui.fragment.Music.EQFragment;
 import selneren.likecloudmusic.utils.Consts;
 import selneren.likecloudmusic.utils.Utils;
+import selneren.likecloudmusic.utils.VerticalPageSeekBar;
 import selneren.likecloudmusic.utils.VerticalView;
 import selneren.likecloudmusic.view.CustomProgress;
 
@@ -221,6 +224,15 @@ public class SpeakerGaiaTest {
     }
 
     @Test
+    public void leavingDuringASearchStopsIt() {
+        start(true);
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        TestHost.idle(6000);
+    }
+
+    @Test
     public void nothingBondedShowsTheReminderOnce() {
         start(true);
         TestHost.idle(6000);
@@ -313,6 +325,12 @@ public class SpeakerGaiaTest {
                 "FF 01 00 05 00 0A 02 1A 01 32 FF C4 01", "FF 01 00 05 00 0A 02 1A 01 42 FF 88 01",
                 "FF 01 00 05 00 0A 02 1A 01 52 00 00 01", "FF 01 00 02 00 0A 02 9A 01 20",
                 "FF 01 00 05 00 0A 02 1A 01 21 02 B2 01", "FF 01 00 01 00 0A 02 14 01"), sent());
+
+        // Bar six is band 6 (its 24000 frequency, gain 720), not band 1.
+        View six = page.findViewById(R.id.seekBars_six);
+        dragToTop(six, six);
+        assertEquals(Arrays.asList("FF 01 00 02 00 0A 02 9A 01 60", "FF 01 00 05 00 0A 02 1A 01 61 5D C0 01",
+                "FF 01 00 05 00 0A 02 1A 01 62 02 D0 01"), sent().subList(5, 8));
     }
 
     @Test
@@ -332,6 +350,33 @@ public class SpeakerGaiaTest {
         waitFor(() -> shadowOf(threeD.getBackground()).getCreatedFromResId() == R.drawable.button_on);
         fromSpeaker("FF 01 00 02 00 0A 82 07 00 00");
         waitFor(() -> shadowOf(bass.getBackground()).getCreatedFromResId() == R.drawable.button_off);
+        // With the speaker's bass off, a tap turns it on.
+        sent();
+        bass.performClick();
+        assertEquals(Arrays.asList("FF 01 00 01 00 0A 02 07 01"), sent());
+        assertEquals(R.drawable.button_on, shadowOf(bass.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eqBarDrawsInsideItsViewInArabic() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            start(false);
+            VerticalPageSeekBar bar = new VerticalPageSeekBar(activity, null);
+            bar.setProgress(125);
+            bar.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            bar.layout(0, 0, 40, 300);
+            Bitmap picture = Bitmap.createBitmap(40, 300, Bitmap.Config.ARGB_8888);
+            bar.draw(new Canvas(picture));
+            int drawn = 0;
+            for (int y = 0; y < 300; y++) for (int x = 0; x < 40; x++) if (picture.getPixel(x, y) != 0) drawn++;
+            assertTrue(drawn > 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -382,6 +427,9 @@ public class SpeakerGaiaTest {
         assertEquals(188 - 12, thumbTop(view), 0);
         view.setProgressAndThumb(6);
         assertEquals(150 - 12, thumbTop(view), 0);
+        // Taller, the thumb keeps its progress: 18 of 24 down a 300 track.
+        view.layout(0, 0, 100, 300);
+        assertEquals(225 - 12, thumbTop(view), 0);
     }
 
     /** Where the view draws its thumb, the one picture drawn at x 0. */

@@ -194,7 +194,7 @@ public class VerticalPageSeekBar extends AppCompatSeekBar {
             // Arabic and Persian rotate the other way, so the track runs top to bottom instead of
             // bottom to top.
             c.rotate(90);
-            c.translate(getHeight(), -getWidth());
+            c.translate(0, -getWidth());
         } else {
             c.rotate(-90);
             c.translate(-getHeight(), 0);

@@ -28,7 +28,7 @@ public class VerticalView extends View {
 
     private int x_h;
     private int max = 24;
-    private int progress;
+    private int progress = max / 2;
     private int[] xp = new int[9];
     private int centreY;
     private Point point;
@@ -111,12 +111,13 @@ public class VerticalView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
         centreY = h / 2;
-        point.y = centreY; //滑块的位置
         // The track is stretched to the view height, and t_w and t_h are recomputed from the
         // stretched bitmap.
         bt_tiao=small(bt_tiao,bt_tiao.getWidth(),h);
         t_w = bt_tiao.getWidth() / 2;
         t_h = bt_tiao.getHeight() / 2;
+        // The thumb keeps the stored progress, placed as setProgressAndThumb places it.
+        point.y = centreY - t_h + progress * t_h * 2 / max; //滑块的位置
 
         // Nine lines are spread symmetrically around the centre. Example: h 400 gives centreY 200
         // and a spacing of 40, so lines run from 40 to 360.

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import selneren.likecloudmusic.R;
 
 /**
- * A loading dialog. The static dialog holds the one opened by show(); isShow and notshow act only
- * on that instance.
+ * A loading dialog. The static dialog holds the one opened by show() until notshow(); isShow and
+ * notshow act only on that instance.
  */
 public class CustomProgress extends Dialog {
 
@@ -84,7 +84,8 @@ public class CustomProgress extends Dialog {
      */
     public static CustomProgress show(Context context, CharSequence message, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         // A new dialog is built only when none is showing. Otherwise only the text of the showing
-        // one is replaced, and the new context, cancelable flag and listener are ignored.
+        // one is replaced (setMessage), and the new context, cancelable flag and listener are
+        // ignored.
         if (dialog == null || !dialog.isShowing()) {
             dialog = new CustomProgress(context, R.style.Custom_Progress);
             dialog.setTitle("");
@@ -107,8 +108,7 @@ public class CustomProgress extends Dialog {
             dialog.getWindow().setAttributes(lp);
             dialog.show();
         } else {
-            TextView txt = (TextView) dialog.findViewById(R.id.message);
-            txt.setText(message);
+            dialog.setMessage(message);
         }
         return dialog;
     }
@@ -116,6 +116,7 @@ public class CustomProgress extends Dialog {
     public static void notshow(){
         if(dialog!=null&&dialog.isShowing()){
             dialog.dismiss();
+            dialog = null;
         }
     }
 

@@ -75,10 +75,12 @@ public class RadioView extends View {
 
     public RadioView(Context context) {
         super(context);
+        init();
     }
 
     public RadioView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     private void init() {

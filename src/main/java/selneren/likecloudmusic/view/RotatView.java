@@ -162,20 +162,20 @@ public class RotatView extends View {
                 down_y=event.getY();
                 float current=detaDegree(o_x, o_y, move_x, move_y);
                 float detad=current-current_degree;
+                // keep the step small when the angle wraps around
+                if(detad<-180){
+                    detad+=360;
+                }else if(detad>180){
+                    detad-=360;
+                }
                 if(detad>0){
                     isClockWise=true;
                 }else{
                     isClockWise=false;
                 }
-                // The direction comes from the unfolded step, and the delta is measured from the
+                // The direction comes from the folded step, and the delta is measured from the
                 // press angle. The listener must be set before any drag.
                 moveInterface.OnMoveListener(isClockWise,current-upcurrent);
-                // keep the step small when the angle wraps around
-                if(detad<-270){
-                    detad+=360;
-                }else if(detad>180){
-                    detad-=360;
-                }
 
                 addDegree(detad);
 

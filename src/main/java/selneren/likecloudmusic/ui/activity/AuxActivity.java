@@ -91,13 +91,14 @@ public class AuxActivity extends BaseActivity {
             });
 
         }
-        // A tap only toggles playback through mute(). The image changes later, when the listener
-        // above reports the new state.
+        // A tap only toggles playback through mute(), and only with an AUX manager. The image
+        // changes later, when the listener above reports the new state.
         imageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //调用mute() 进行播放暂停 aux
-                mAuxManager.mute();
+                if (mAuxManager != null)
+                    mAuxManager.mute();
 
             }
         });

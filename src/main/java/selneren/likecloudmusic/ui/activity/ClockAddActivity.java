@@ -270,8 +270,8 @@ public class ClockAddActivity extends BaseActivity {
 
     /**
      * Source 2 shows the id as a frequency, e.g. 87500 gives "87.5MHZ". Sources 1 and 3 treat the
-     * id as 1-based in sdlist and internallist. Any other source, or source 1 with an empty
-     * sdlist, gives "".
+     * id as 1-based in sdlist and internallist. Any other source, or source 1 with an id past
+     * the end of sdlist, gives "".
      */
     private String getName(int source, int id) {
 
@@ -281,7 +281,7 @@ public class ClockAddActivity extends BaseActivity {
                 name = (id / 1000f) + "MHZ";
                 break;
             case 1:
-                name = sdlist.size() == 0 ? "" : sdlist.get(id - 1);
+                name = sdlist.size() < id ? "" : sdlist.get(id - 1);
                 break;
             case 3:
                 name = internallist.get(id - 1);

@@ -130,7 +130,7 @@ public class FmActivity extends BaseActivity {
             if(mBandnum != 2){
                 mCurrentChannelNum = mCurrentChannelNum/100*100;
             }
-            mRadioManager.select(mCurrentChannelNum);
+            setChannelChanged();
         }
     };
 
@@ -435,7 +435,8 @@ public class FmActivity extends BaseActivity {
             @Override
             public void play() {
 
-                mRadioManager.switchMute();
+                if (mRadioManager != null)
+                    mRadioManager.switchMute();
             }
 
             @Override
@@ -603,8 +604,8 @@ public class FmActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_left:
 
-                // Stepping stops only when the channel equals the band edge exactly.
-                if (mCurrentChannelNum == mStartSet){
+                // Stepping stops when a step would leave the band.
+                if (mCurrentChannelNum - mStep < mStartSet){
                     return;
                 }
                 mCurrentChannelNum = mCurrentChannelNum - mStep;
@@ -612,7 +613,7 @@ public class FmActivity extends BaseActivity {
                 break;
             case R.id.iv_right:
 
-                if (mCurrentChannelNum == mEndSet){
+                if (mCurrentChannelNum + mStep > mEndSet){
                     return;
                 }
                 mCurrentChannelNum = mCurrentChannelNum + mStep;
@@ -628,7 +629,8 @@ public class FmActivity extends BaseActivity {
                 break;
 
             case R.id.search:
-                mRadioManager.scan();
+                if (mRadioManager != null)
+                    mRadioManager.scan();
 
                 break;
             default:

@@ -130,7 +130,7 @@ public class MusicPlayingAct extends AppCompatActivity implements View.OnClickLi
                     // l = 250 with a duration of 200000 gives 250 × 200000 / 1000 = 50000. The
                     // lyric view follows every change, including those made by progressCallback;
                     // only a user drag (b true) moves playback.
-                    progress = (l * currentsongdur) / PROGRESSLENGHT;
+                    progress = (int) ((long) l * currentsongdur / PROGRESSLENGHT);
                     mLrcView.seekTo(progress, true, b);
                     if (b) {
                         MainActivity.mPlayService.seekTo(progress);
@@ -147,7 +147,7 @@ public class MusicPlayingAct extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // On release, the lyric view is aligned once more to the final thumb position.
-                    mLrcView.seekTo((seekBar.getProgress() * currentsongdur) / PROGRESSLENGHT, false, true);
+                    mLrcView.seekTo((int) ((long) seekBar.getProgress() * currentsongdur / PROGRESSLENGHT), false, true);
                 }
             });
         }
@@ -206,6 +206,7 @@ public class MusicPlayingAct extends AppCompatActivity implements View.OnClickLi
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

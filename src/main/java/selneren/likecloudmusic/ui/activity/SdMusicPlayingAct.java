@@ -265,6 +265,7 @@ public class SdMusicPlayingAct extends AppCompatActivity implements View.OnClick
                 // Lines are joined with "\n" whatever line endings the file used.
                 stringBuilder.append(line + "\n");
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -386,7 +387,7 @@ public class SdMusicPlayingAct extends AppCompatActivity implements View.OnClick
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps the bar back to milliseconds. Progress 500 of a 240000 ms track gives
                 // 120000. This moves only the lyric view; the player is not sought here.
-                long time=progress*SdCardActivity.musicManager.getDuration()/PROGRESSLENGHT;
+                long time=(long)progress*SdCardActivity.musicManager.getDuration()/PROGRESSLENGHT;
 
                 mLrcView.seekTo((int)time, false, true);
             }
@@ -500,7 +501,7 @@ public class SdMusicPlayingAct extends AppCompatActivity implements View.OnClick
         @Override
         public void onPageSelected(int position) {
             Log.i("ssd","huadong22");
-            musiclenght= MainActivity.mPlayService.getPlayList().getSongs().size();
+            musiclenght= SdCardActivity.musicDatas.size();
             currentPosition = position;
             // A step of exactly one page from the last recorded position changes the track. A jump
             // of more than one, such as the wrap jump, only updates recordcurrentnum.
@@ -522,7 +523,7 @@ public class SdMusicPlayingAct extends AppCompatActivity implements View.OnClick
                 // Waits until the scroll has settled before jumping, so the swipe animation is not
                 // cut off.
                 case ViewPager.SCROLL_STATE_IDLE:
-                // Falls back to the SD-card list size when the play-service list is empty.
+                // Reads the SD-card list size again when it was empty.
                 if(musiclenght==0) {
                     musiclenght = SdCardActivity.musicDatas.size();
                 }
@@ -704,6 +705,7 @@ public class SdMusicPlayingAct extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        unSubscribe();
         stopAnim();
         mHandler.removeCallbacks(progressCallback);
     }

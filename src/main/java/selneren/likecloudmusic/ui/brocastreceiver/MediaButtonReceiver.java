@@ -32,8 +32,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                         case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                             MainActivity.mPlayService.playprevious();
                             break;
-                        // PAUSE works as a toggle: it resumes playback when the service is not
-                        // playing.
+                        // PAUSE, like the headset's PLAY_PAUSE and HEADSETHOOK keys, works as a
+                        // toggle: it resumes playback when the service is not playing.
+                        case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                        case KeyEvent.KEYCODE_HEADSETHOOK:
                         case KeyEvent.KEYCODE_MEDIA_PAUSE:
                             if (MainActivity.mPlayService.isPlaying()) {
                                 MainActivity.mPlayService.pause();

@@ -24,15 +24,15 @@ public class PhoneBroadcast extends BroadcastReceiver {
             }
 
         } else {
-            // Any other action pauses running playback before the call state is read.
-            if (null != MainActivity.mPlayService && MainActivity.mPlayService.isPlaying()) {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            int state = tm.getCallState();
+            // Any other action pauses running playback unless the phone is idle.
+            if (state != TelephonyManager.CALL_STATE_IDLE && null != MainActivity.mPlayService && MainActivity.mPlayService.isPlaying()) {
                 bolisplay = true;
                 Log.i("dsada", "ssssssadasfa2222");
                 MainActivity.mPlayService.pause();
             }
 
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            int state = tm.getCallState();
             switch (state) {
                 // Playback resumes on IDLE only if a broadcast of this call paused it and the
                 // service still reports paused.

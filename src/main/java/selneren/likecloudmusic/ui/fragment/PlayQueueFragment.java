@@ -70,7 +70,9 @@ public class PlayQueueFragment extends AttachDialogFragment implements View.OnCl
                     @Override
                     public void call(SongChangeEvent songChangeEvent) {
                         // On each song change, scrolls to the row whose id matches the service's
-                        // current song id. Then it rebinds all rows so the highlight moves.
+                        // current song id. Then it rebinds all rows so the highlight moves. Before
+                        // the queue has loaded there are no rows.
+                        if (adapter == null) return;
                         for (int i = 0; i < playlist.size(); i++) {
                             Song song = playlist.get(i);
                             if (song != null) {
@@ -206,9 +208,8 @@ public class PlayQueueFragment extends AttachDialogFragment implements View.OnCl
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
             viewHolder.MusicName.setText(playlist.get(position).getDisplayName());
             viewHolder.Artist.setText("-" + playlist.get(position).getArtist());
-            // Rows are highlighted by title equality, not id, so every queued song sharing the
-            // current title turns red.
-            if (MainActivity.mPlayService.getCurrentSong().getTitle().equals(musicInfo.getTitle())) {
+            // The row of the current song's id is highlighted.
+            if (MainActivity.mPlayService.getCurrentsongId() == musicInfo.getId()) {
                 viewHolder.MusicName.setTextColor(Color.RED);
                 viewHolder.Artist.setTextColor(Color.RED);
             } else {
@@ -239,6 +240,8 @@ public class PlayQueueFragment extends AttachDialogFragment implements View.OnCl
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
+                // A row tapped while the list is being refreshed has no position yet.
+                if (position == RecyclerView.NO_POSITION) return;
                 Song info = playlist.get(position);
                 // The adapter position goes straight to the service, so row order must match the
                 // order of the service's play list.
@@ -276,10 +279,10 @@ public class PlayQueueFragment extends AttachDialogFragment implements View.OnCl
                 adapter = new PlaylistAdapter(playlist);
                 recyclerView.setAdapter(adapter);
                 // Adds one more divider decoration each time this task runs.
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1));
                 // For 12 songs, the playlist string is followed by "（12）" in full-width
                 // parentheses.
-                playlistNumber.setText(getString(R.string.playlist) + "（" + playlist.size() + "）");
+                playlistNumber.setText(mContext.getString(R.string.playlist) + "（" + playlist.size() + "）");
                 // If several songs share the current id, the list ends up scrolled to the last of
                 // them.
                 for (int i = 0; i < playlist.size(); i++) {

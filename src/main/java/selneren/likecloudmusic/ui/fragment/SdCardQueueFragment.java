@@ -90,11 +90,10 @@ public class SdCardQueueFragment extends AttachDialogFragment implements View.On
         layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        // The adapter, the divider and the counted title are set only when the playlist has
-        // entries.
+        adapter = new PlaylistAdapter(SdCardActivity.musicDatas);
+        recyclerView.setAdapter(adapter);
+        // The divider and the counted title are set only when the playlist has entries.
         if (SdCardActivity.musicDatas != null&&SdCardActivity.musicDatas.size()>0){
-            adapter = new PlaylistAdapter(SdCardActivity.musicDatas);
-            recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),1));
             // With 12 entries the title reads as the playlist string followed by "（12）", with
             // full-width brackets.

@@ -46,8 +46,10 @@ public class EQAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = this.mInflater.inflate(R.layout.localviewpagelistitem, container, false);
-        // sName keeps only the label of the most recently inflated page, so settext writes to that
-        // page.
+        // The page remembers the list its name came from, so setData can rebuild it.
+        view.setTag(this.mList);
+        // sName keeps the label of the most recently inflated page until setPrimaryItem points it
+        // at the page shown, so settext writes to that page.
         this.sName = (TextView) view.findViewById(R.id.tv_name);
         // The pager position wraps onto the array. With 5 types, position 7 shows mList[2]. An
         // empty array makes the modulo throw ArithmeticException.
@@ -55,6 +57,20 @@ public class EQAdapter extends PagerAdapter {
         this.sName.setTag("tvRecord1");
         container.addView(view);
         return view;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        this.sName = (TextView) ((View) object).findViewById(R.id.tv_name);
+    }
+
+    /**
+     * Pages built from an earlier list are rebuilt; settext's text stays on its page.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return ((View) object).getTag() == this.mList ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     public void settext(String str) {

@@ -150,6 +150,8 @@ public class ConnectionFragment extends Fragment implements
         switch (requestCode)
         {
             case REQUEST_INFO_XML:
+                // An interrupted request gives no results and counts as cancelled.
+                if (grantResults.length == 0) break;
                 // Only the first result is read. On API 31+ that is BLUETOOTH_SCAN and before that
                 // ACCESS_COARSE_LOCATION, matching the order in showpermision.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
@@ -181,7 +183,7 @@ public class ConnectionFragment extends Fragment implements
     }
 
     /**
-     * Has no message handling and is only used to time run.
+     * Has no message handling and is only used to time run and the scan's stop.
      */
     Handler handle = new Handler() {
         @Override
@@ -350,14 +352,16 @@ public class ConnectionFragment extends Fragment implements
     }
 
     /**
-     * The stop is posted before the scan starts, so each scan runs for about 3 s.
+     * The stop is posted before the scan starts, so each scan runs for about 3 s, or until the
+     * fragment is destroyed.
      */
     private void searchble() {
         if (!getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             RemindUtils.showToast(getString(R.string.notsupport));
             getActivity().finish();
+            return;
         }
-        new Handler().postDelayed(new Runnable() {
+        handle.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= 31) {
@@ -373,12 +377,17 @@ public class ConnectionFragment extends Fragment implements
 
     /**
      * BroadcastReceiverExtended reports adapter on and off changes back through onBluetoothEnabled
-     * and onBluetoothDisabled.
+     * and onBluetoothDisabled while the fragment is resumed.
      */
     public void onResume() {
         super.onResume();
         IntentFilter mIntentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         getActivity().registerReceiver(mBroadcastReceiver, mIntentFilter);
+    }
+
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
     /**
@@ -523,7 +532,7 @@ public class ConnectionFragment extends Fragment implements
                     return false;
                 }
             }
-            if (bt.getName().equals(infoDeviceName[0]) || bt.getName().equals("MR230")) {
+            if (infoDeviceName[0].equals(bt.getName()) || "MR230".equals(bt.getName())) {
                 isconnect = true;
                 break;
             }
@@ -547,16 +556,16 @@ public class ConnectionFragment extends Fragment implements
         if (!update) {
             for (int i = 0; i < infoDeviceName.length; i++) {
 
-                if (name.equals(infoDeviceName[0])) {
+                if (infoDeviceName[0].equals(name)) {
                     // Only the device named infoDeviceName[0] records its address in
                     // btAddressDevice.
                     btAddressDevice = address;
                     scaneListdevice.put(name, infoDeviceImg[0]);
                     DeviceList.add(device);
-                } else if (name.equals("MR230")) {
+                } else if ("MR230".equals(name)) {
                     scaneListdevice.put(name, R.drawable.mr230);
                     DeviceList.add(device);
-                } else if (name.equals("EP765")) {
+                } else if ("EP765".equals(name)) {
                     scaneListdevice.put(name, R.mipmap.ep765);
                     DeviceList.add(device);
                 }
@@ -598,13 +607,14 @@ public class ConnectionFragment extends Fragment implements
     }
 
     /**
-     * Destroying this fragment also finishes the host activity.
+     * Destroying this fragment stops a running search and also finishes the host activity.
      */
     public void onDestroy() {
         super.onDestroy();
+        handle.removeCallbacksAndMessages(null);
+        adapter.stopLeScan(callback);
         DeviceList.clear();
         scaneListdevice.clear();
-        getActivity().unregisterReceiver(mBroadcastReceiver);
         getActivity().finish();
     }
 }

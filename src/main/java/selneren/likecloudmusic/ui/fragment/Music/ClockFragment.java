@@ -130,7 +130,8 @@ public class ClockFragment extends BaseFragment {
         if (isVisibleToUser) {
             // Every alarm-manager call in this class is preceded by setMode(8). Keep that pairing
             // when adding calls.
-            MainActivity.mBluzManager.setMode(8);
+            if (MainActivity.mBluzManager != null)
+                MainActivity.mBluzManager.setMode(8);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

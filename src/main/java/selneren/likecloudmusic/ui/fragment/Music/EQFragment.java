@@ -200,7 +200,8 @@ public class EQFragment extends BaseFragment implements CompoundButton.OnChecked
         addSubscribe(RxBus.getInstance().toObservable(LedEvent.class).subscribe(new Action1<LedEvent>() {
             @Override
             public void call(LedEvent ledEvent) {
-                PreferenceUtils.putBoolean(getActivity(), "bass", ledEvent.isled());
+                // Stored inverted, as initbut and the click handler pair it with the drawing.
+                PreferenceUtils.putBoolean(getActivity(), "bass", !ledEvent.isled());
 
                 if (ledEvent.isled()) {
 
@@ -346,8 +347,8 @@ public class EQFragment extends BaseFragment implements CompoundButton.OnChecked
         for (int i = 0; i < mEqSeekBar.length; i++) {
             mEqSeekBar[i].setTop(5);
         }
-        // Bars, spinner and knobs follow the switch. When it is off they ignore touch and lin_all
-        // is drawn at half alpha.
+        // Bars, spinner and knobs follow the switch. When it is off they ignore touch and
+        // eq_setting_layout is drawn at half alpha.
         if (eqSwitch.isChecked()) {
             eqSwitchEnabled = true;
             setEqSwitch();
@@ -355,7 +356,7 @@ public class EQFragment extends BaseFragment implements CompoundButton.OnChecked
 
             highRotaView.setOnTouchable(true);
             lowRotaView.setOnTouchable(true);
-            Utils.setAlphaForView(lin_all, 1.0f);
+            Utils.setAlphaForView(eq_setting_layout, 1.0f);
         } else {
             eqSwitchEnabled = false;
             setEqSwitch();
@@ -363,7 +364,7 @@ public class EQFragment extends BaseFragment implements CompoundButton.OnChecked
 
             highRotaView.setOnTouchable(false);
             lowRotaView.setOnTouchable(false);
-            Utils.setAlphaForView(lin_all, 0.5f);
+            Utils.setAlphaForView(eq_setting_layout, 0.5f);
         }
     }
 
@@ -401,7 +402,7 @@ public class EQFragment extends BaseFragment implements CompoundButton.OnChecked
 
                     button3d.setEnabled(true);
                     buttondiying.setEnabled(true);
-                    // The switch dims eq_setting_layout, while onStart dims lin_all.
+                    // The switch dims eq_setting_layout, as onStart does.
                     Utils.setAlphaForView(eq_setting_layout, 1.0f);
                 } else {
                     eqSwitchEnabled = false;
@@ -472,17 +473,17 @@ public class EQFragment extends BaseFragment implements CompoundButton.OnChecked
 
                 break;
             case R.id.seekBars_six:
-                sendGetEQParameterPacket(1, 0);
-                sendSetEQParameterPacket(1, 1, 24000);
+                sendGetEQParameterPacket(6, 0);
+                sendSetEQParameterPacket(6, 1, 24000);
 
-                sendSetEQParameterPacket(1, 2, seekbarnum);
+                sendSetEQParameterPacket(6, 2, seekbarnum);
                 break;
             case R.id.seekBar_seven:
-                sendGetEQParameterPacket(1, 0);
+                sendGetEQParameterPacket(7, 0);
 
-                sendSetEQParameterPacket(1, 1, 48000);
+                sendSetEQParameterPacket(7, 1, 48000);
 
-                sendSetEQParameterPacket(1, 2, seekbarnum);
+                sendSetEQParameterPacket(7, 2, seekbarnum);
                 break;
             default:
                 break;

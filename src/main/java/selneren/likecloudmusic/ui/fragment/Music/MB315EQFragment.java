@@ -172,7 +172,8 @@ public class MB315EQFragment extends BaseFragment {
                 (byte)0x00,'S',(byte)0x33,(byte)0x010,(byte)0x00,(byte)mb315senddata[0],
                 (byte)mb315senddata[3],(byte)mb315senddata[2],(byte)mb315senddata[1],(byte)0x00,(byte)mb315senddata[4],
                 (byte)mb315senddata[5],(byte)mb315senddata[6]});
-        MainActivity.mBluzManager.setEQParam(mb315senddata);
+        if(MainActivity.mBluzManager != null)
+            MainActivity.mBluzManager.setEQParam(mb315senddata);
     }
     private int chang2sengdata(int seekbarnum){
         int needsendata;
@@ -277,7 +278,8 @@ public class MB315EQFragment extends BaseFragment {
             globalManager.sendCustomData(new byte[]{});
             changetoolbardata(mEqListData.get(4));
         }else if(pos == 5) {
-            MainActivity.mBluzManager.setEQMode(1);
+            if(MainActivity.mBluzManager != null)
+                MainActivity.mBluzManager.setEQMode(1);
             reflashseekbar();
             sendUserData();
         }
