@@ -298,7 +298,7 @@ public class RadioView extends View {
         }
         BigDecimal big = new BigDecimal(Integer.toString(lastX - xp[0]));
         BigDecimal min2 = new BigDecimal(Float.toString(min));
-        progress = big.divide(b, 1, 1).add(min2).floatValue();
+        progress = big.divide(b, 1, BigDecimal.ROUND_DOWN).add(min2).floatValue();
         Log.d("xing", "pro= " + progress);
     }
     

@@ -124,7 +124,7 @@ public class ClockMusicChoicActivity extends AppCompatActivity {
         reclcleview.setHasFixedSize(true);
         reclcleview.setAdapter(adapter);
         reclcleview.addItemDecoration(new DividerItemDecoration(
-                this, 1));//加入分割线
+                this, LinearLayoutManager.VERTICAL));//加入分割线
         //初始化sd卡数据
         sdcardinit();
         //fm数据

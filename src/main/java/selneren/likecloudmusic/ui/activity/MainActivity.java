@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements ConnectionFragment.ICo
         nestedScrollView = new NestedSrocllviewMode(this);
         nestedScrollView.setFillViewport(true);
         nestedScrollView.addView(viewPager);
-        root.addView(nestedScrollView, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(nestedScrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -279,7 +279,7 @@ public class PlayQueueFragment extends AttachDialogFragment implements View.OnCl
                 adapter = new PlaylistAdapter(playlist);
                 recyclerView.setAdapter(adapter);
                 // Adds one more divider decoration each time this task runs.
-                recyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
                 // For 12 songs, the playlist string is followed by "（12）" in full-width
                 // parentheses.
                 playlistNumber.setText(mContext.getString(R.string.playlist) + "（" + playlist.size() + "）");

@@ -78,7 +78,7 @@ public class RadioQueueFragment extends AttachDialogFragment {
         // The adapter keeps a reference to FmActivity.likeChannelArrayList, not a copy. Whatever
         // edits that list later is what appears on the next redraw.
         adpter=new RadioQueueAdapter(FmActivity.likeChannelArrayList);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adpter);
         return view;
     }

@@ -94,7 +94,7 @@ public class SdCardQueueFragment extends AttachDialogFragment implements View.On
         recyclerView.setAdapter(adapter);
         // The divider and the counted title are set only when the playlist has entries.
         if (SdCardActivity.musicDatas != null&&SdCardActivity.musicDatas.size()>0){
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             // With 12 entries the title reads as the playlist string followed by "（12）", with
             // full-width brackets.
             playlistNumber.setText(getString(R.string.playlist)+"（" +SdCardActivity.musicDatas.size()+"）");

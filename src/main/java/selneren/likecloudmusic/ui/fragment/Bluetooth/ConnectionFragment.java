@@ -117,7 +117,7 @@ public class ConnectionFragment extends Fragment implements
         Log.e(TAG, "149" + "=====================================" + position + "==========" + mDevicesListAdapter.getSelectedItem());
         // On API 31+, reading a device's name or address needs BLUETOOTH_CONNECT. Without it the
         // method returns.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -203,7 +203,7 @@ public class ConnectionFragment extends Fragment implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
@@ -276,7 +276,7 @@ public class ConnectionFragment extends Fragment implements
         recyclerView = (RecyclerView) view.findViewById(R.id.id_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);//限定list每个item高度固定
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         mDevicesListAdapter = new DeviceListAdapter(this);
         recyclerView.setAdapter(mDevicesListAdapter);
@@ -305,7 +305,7 @@ public class ConnectionFragment extends Fragment implements
      * Below API 23 permissions are granted at install, so the scan starts at once.
      */
     private void getLocationPermision() {
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             showpermision();
         }else{
             searchble();
@@ -330,7 +330,7 @@ public class ConnectionFragment extends Fragment implements
      * arrives in onRequestPermissionsResult under REQUEST_INFO_XML.
      */
     private void showpermision() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (getActivity().checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -340,7 +340,7 @@ public class ConnectionFragment extends Fragment implements
                 searchble();
                 shownodevices();
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 to 30, BLE scan results need coarse location.
             if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_INFO_XML);
@@ -364,7 +364,7 @@ public class ConnectionFragment extends Fragment implements
         handle.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
@@ -504,7 +504,7 @@ public class ConnectionFragment extends Fragment implements
         DeviceList.clear();
         mDevicesListAdapter.notifyDataSetChanged();
         mDevicesListAdapter.setListDevices(DeviceList, scaneListdevice);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -527,7 +527,7 @@ public class ConnectionFragment extends Fragment implements
     private boolean setconnect(Set<BluetoothDevice> device) {
         boolean isconnect = false;
         for (BluetoothDevice bt : device) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
@@ -546,7 +546,7 @@ public class ConnectionFragment extends Fragment implements
      * true, only the current list is pushed to the adapter.
      */
     private synchronized void updateListDevices(BluetoothDevice device, boolean update) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }

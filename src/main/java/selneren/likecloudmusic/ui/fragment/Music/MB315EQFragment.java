@@ -92,7 +92,7 @@ public class MB315EQFragment extends BaseFragment {
         if (isopen) {
             eqSpinner.setSelection(savanum,true);
         }else{
-            MainActivity.mBluzManager.setEQMode(0);
+            MainActivity.mBluzManager.setEQMode(NORMALDATA);
         }
     }
     private void initseekbardata() {
@@ -132,19 +132,19 @@ public class MB315EQFragment extends BaseFragment {
                     public void call(ModleEvent modleEvent) {
                         int modleint = modleEvent.getModleint();
                         switch (modleint) {
-                            case 6:
+                            case ROCKDATA:
                                 eqSpinner.setSelection(1, true);
                                 break;
-                            case 2:
+                            case POPDATA:
                                 eqSpinner.setSelection(2, true);
                                 break;
-                            case 3:
+                            case CLASSICALDATA:
                                 eqSpinner.setSelection(3, true);
                                 break;
-                            case 5:
+                            case DBBDATA:
                                 eqSpinner.setSelection(4, true);
                                 break;
-                            case 0:
+                            case NORMALDATA:
                                 eqSpinner.setSelection(0, true);
                                 break;
                         }
@@ -279,7 +279,7 @@ public class MB315EQFragment extends BaseFragment {
             changetoolbardata(mEqListData.get(4));
         }else if(pos == 5) {
             if(MainActivity.mBluzManager != null)
-                MainActivity.mBluzManager.setEQMode(1);
+                MainActivity.mBluzManager.setEQMode(USERDATA);
             reflashseekbar();
             sendUserData();
         }
