@@ -41,8 +41,8 @@ public class VerticalPageSeekBar extends AppCompatSeekBar {
         this.bol=bol;
 
     }
-    public void setseekbarnum(int y){
-        super.setProgress(y);
+    public void setseekbarnum(int progress){
+        super.setProgress(progress);
 
     }
     public void onProgressRefresh(float scale, boolean fromUser) {

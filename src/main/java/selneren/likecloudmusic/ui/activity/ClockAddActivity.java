@@ -387,17 +387,17 @@ public class ClockAddActivity extends BaseActivity {
      * Overwrites every field of the given entry. repeat is stored by reference, so later changes
      * to this activity's repeat array show up in the entry.
      */
-    private void setEntry1(BluzManagerData.AlarmEntry entry, int hourof, int minute, int value, int i, int ringId, boolean[] repeat, boolean state, String s) {
+    private void setEntry1(BluzManagerData.AlarmEntry entry, int hour, int minute, int ringType, int index, int ringId, boolean[] repeat, boolean state, String title) {
 
 
-        entry.hour = hourof;
+        entry.hour = hour;
         entry.minute = minute;
-        entry.ringType =  value;
-        entry.index = i;
+        entry.ringType = ringType;
+        entry.index = index;
         entry.ringId = ringId;
         entry.repeat = repeat;
         entry.state = state;
-        entry.title = s;
+        entry.title = title;
     }
 
 

@@ -169,10 +169,10 @@ public class FmActivity extends BaseActivity {
         localviewPager.setOffscreenPageLimit(3);
         localviewPager.addOnPageChangeListener(onPageChangeListener);
 
-        int in = PreferenceUtils.getInt(this, "bandnum");
+        int bandnum = PreferenceUtils.getInt(this, "bandnum");
         // A stored value of -1 means no band was saved, so the pager stays on its initial page.
-        if (in != -1){
-            localviewPager.setCurrentItem(STARTPOSITION+in);
+        if (bandnum != -1){
+            localviewPager.setCurrentItem(STARTPOSITION+bandnum);
         }
     }
 
@@ -350,16 +350,16 @@ public class FmActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onBandChanged(int b) {
+                public void onBandChanged(int band) {
 
-                    Log.i("s","频段是："+b);
+                    Log.i("s","频段是："+band);
                     //波段
-                    mBandnum = b;
-                    PreferenceUtils.putInt(FmActivity.this,"bandnum",b);
-                    initListItemData(b);
+                    mBandnum = band;
+                    PreferenceUtils.putInt(FmActivity.this,"bandnum",band);
+                    initListItemData(band);
                     setLikeState(true);
 
-                    switch (b){
+                    switch (band){
                         case 0://中国
                             mStartSet  = 87500;
                             mEndSet    = 108000;

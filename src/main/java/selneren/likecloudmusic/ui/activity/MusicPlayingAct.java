@@ -125,14 +125,14 @@ public class MusicPlayingAct extends AppCompatActivity implements View.OnClickLi
                 int progress = 0;
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int l, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int barProgress, boolean fromUser) {
                     // Maps the bar's 0..PROGRESSLENGHT scale onto the song duration. For example,
-                    // l = 250 with a duration of 200000 gives 250 × 200000 / 1000 = 50000. The
-                    // lyric view follows every change, including those made by progressCallback;
-                    // only a user drag (b true) moves playback.
-                    progress = (int) ((long) l * currentsongdur / PROGRESSLENGHT);
-                    mLrcView.seekTo(progress, true, b);
-                    if (b) {
+                    // barProgress = 250 with a duration of 200000 gives 250 × 200000 / 1000 = 50000.
+                    // The lyric view follows every change, including those made by progressCallback;
+                    // only a user drag (fromUser true) moves playback.
+                    progress = (int) ((long) barProgress * currentsongdur / PROGRESSLENGHT);
+                    mLrcView.seekTo(progress, true, fromUser);
+                    if (fromUser) {
                         MainActivity.mPlayService.seekTo(progress);
                         mLrcView.seekTo(progress, false, true);
                     }
@@ -603,8 +603,8 @@ public class MusicPlayingAct extends AppCompatActivity implements View.OnClickLi
     /**
      * true shows the pause icon, meaning music is playing.
      */
-    public void setPlayicon(boolean aBoolean) {
-        Glide.with(this).load(aBoolean ? R.drawable.play_rdi_btn_pause : R.drawable.play_rdi_btn_play).into(imgplay);
+    public void setPlayicon(boolean playing) {
+        Glide.with(this).load(playing ? R.drawable.play_rdi_btn_pause : R.drawable.play_rdi_btn_play).into(imgplay);
 
     }
 

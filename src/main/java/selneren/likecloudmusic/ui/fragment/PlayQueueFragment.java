@@ -137,13 +137,13 @@ public class PlayQueueFragment extends AttachDialogFragment implements View.OnCl
     }
 
     private void initpic() {
-        int i = PreferenceUtils.getInt(getActivity(), "modle");
+        int mode = PreferenceUtils.getInt(getActivity(), "modle");
         // -1 is handled like 0. Any other value outside 0..2 leaves the button without an image.
-        if (i == -1 || i == 0) {
+        if (mode == -1 || mode == 0) {
             Glide.with(getActivity()).load(picarr[0]).into(imgPlayModle);
-        } else if (i == 1) {
+        } else if (mode == 1) {
             Glide.with(getActivity()).load(picarr[1]).into(imgPlayModle);
-        } else if (i == 2) {
+        } else if (mode == 2) {
             Glide.with(getActivity()).load(picarr[2]).into(imgPlayModle);
         }
     }
@@ -153,19 +153,19 @@ public class PlayQueueFragment extends AttachDialogFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.playmodle:
-                int i = PreferenceUtils.getInt(getActivity(), "modle");
+                int mode = PreferenceUtils.getInt(getActivity(), "modle");
                 // Each click advances the stored mode 0 (or -1) to 1, 1 to 2, and 2 to 0. It sets
                 // the matching service mode: 1 SHUFFLE, 2 LOOP, 0 SINGLE. The image shown is
                 // picarr at the new index.
-                if (i == -1 || i == 0) {
+                if (mode == -1 || mode == 0) {
                     PreferenceUtils.putInt(getActivity(), "modle", 1);
                     Glide.with(getActivity()).load(picarr[1]).into(imgPlayModle);
                     MainActivity.mPlayService.setPlayMode(PlayMode.SHUFFLE);
-                } else if (i == 1) {
+                } else if (mode == 1) {
                     PreferenceUtils.putInt(getActivity(), "modle", 2);
                     Glide.with(getActivity()).load(picarr[2]).into(imgPlayModle);
                     MainActivity.mPlayService.setPlayMode(PlayMode.LOOP);
-                } else if (i == 2) {
+                } else if (mode == 2) {
                     PreferenceUtils.putInt(getActivity(), "modle", 0);
                     Glide.with(getActivity()).load(picarr[0]).into(imgPlayModle);
                     MainActivity.mPlayService.setPlayMode(PlayMode.SINGLE);

@@ -233,11 +233,11 @@ public class ClockFragment extends BaseFragment {
                 boolean[] blstart=entry.repeat;
                 // Only the minute is padded: hour 7, minute 5 gives "7:05", and hour 14, minute 30
                 // gives "14:30".
-                String houstr = entry.minute +"";
+                String minutestr = entry.minute +"";
                 if(entry.minute<10){
-                    houstr = "0" + houstr;
+                    minutestr = "0" + minutestr;
                 }
-                String time=entry.hour + ":" + houstr;
+                String time=entry.hour + ":" + minutestr;
                 // Passes the repeat flags and today's weekday (0 = Sunday … 6 = Saturday).
                 clockView_start.setColor(blstart,getWeekDay(),time,entry.state);
                 clockView_start.setCheckedDelLis(new ClockView.ClockCheckedDelLis() {
@@ -274,11 +274,11 @@ public class ClockFragment extends BaseFragment {
                     linend.setVisibility(View.GONE);
                 }
                 boolean[] blend=entry.repeat;
-                String houstr = entry.minute +"";
+                String minutestr = entry.minute +"";
                 if(entry.minute<10){
-                    houstr = "0" + houstr;
+                    minutestr = "0" + minutestr;
                 }
-                String time=entry.hour + ":"  + houstr;
+                String time=entry.hour + ":"  + minutestr;
 
                 clockView_end.setColor(blend,getWeekDay(),time,entry.state);
                 clockView_end.setCheckedDelLis(new ClockView.ClockCheckedDelLis() {
@@ -311,11 +311,11 @@ public class ClockFragment extends BaseFragment {
                     clockalarmEntry1=entry;
                     linclock1.setVisibility(View.VISIBLE);
                     boolean[] blclock1=entry.repeat;
-                    String houstr = entry.minute +"";
+                    String minutestr = entry.minute +"";
                     if(entry.minute<10){
-                        houstr = "0" + houstr;
+                        minutestr = "0" + minutestr;
                     }
-                    String time=entry.hour + ":"  + houstr;
+                    String time=entry.hour + ":"  + minutestr;
                     clockView_1.setColor(blclock1,getWeekDay(),time,entry.state);
                     clockView_1.setCheckedDelLis(new ClockView.ClockCheckedDelLis() {
                         @Override
@@ -345,11 +345,11 @@ public class ClockFragment extends BaseFragment {
                     linclock2.setVisibility(View.VISIBLE);
                     clockalarmEntry2=entry;
                     boolean[] blclock2=entry.repeat;
-                    String houstr = entry.minute +"";
+                    String minutestr = entry.minute +"";
                     if(entry.minute<10){
-                        houstr = "0" + houstr;
+                        minutestr = "0" + minutestr;
                     }
-                    String time= entry.hour + ":"  + houstr;
+                    String time= entry.hour + ":"  + minutestr;
                     clockView_2.setColor(blclock2,getWeekDay(),time,entry.state);
                     clockView_2.setCheckedDelLis(new ClockView.ClockCheckedDelLis() {
                         @Override

@@ -315,8 +315,8 @@ public class EQFragment extends BaseFragment implements CompoundButton.OnChecked
 
     RotatView.MoveInterface moveInterface = new RotatView.MoveInterface() {
         @Override
-        public void OnMoveListener(boolean mistrue, float move) {
-            if (mistrue) {
+        public void OnMoveListener(boolean isClockWise, float move) {
+            if (isClockWise) {
                 int num = (int) (move / (360f / 20f));
                 Log.i("ddd", "dddd:" + num);
                 for (int i = 0; i < num; i++) {
