@@ -227,8 +227,6 @@ public class VerticalPageSeekBar extends AppCompatSeekBar {
                     MainActivity.nestedScrollView.requestDisallowInterceptTouchEvent(true);
                     break;
                 case MotionEvent.ACTION_UP:
-                    Drawable thumb = getThumb();
-                    Rect r = thumb.getBounds();
                     int p = (int) (getMax() * event.getY() / this.getHeight());
                     p = getMax() - p;
                     // The value is clamped to 0..max before the listener sees it.

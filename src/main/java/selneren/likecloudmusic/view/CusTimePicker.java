@@ -166,9 +166,7 @@ public class CusTimePicker extends TimePicker {
      * their dividers.
      */
     public synchronized void setNumberPickerTxt(ViewGroup dp) {
-        List<NumberPicker> list = new ArrayList<NumberPicker>();
-
-        list = findNumberPicker(dp);
+        List<NumberPicker> list = findNumberPicker(dp);
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 NumberPicker np = list.get(i);

@@ -256,7 +256,7 @@ public class RadioView extends View {
         // calcP clamps lastX first, so the marker never leaves the range from xp[0] to the last
         // tick.
         calcP();
-        point.x = (int) lastX;
+        point.x = lastX;
         point.y = lastY;
         invalidate();
         switch (event.getAction()) {

@@ -143,7 +143,6 @@ public class RotatView extends View {
             case MotionEvent.ACTION_CANCEL:
                 down_x=up_x=event.getX();
                 down_y=up_y=event.getY();
-                detaDegree(o_x, o_y, up_x, up_y);
                 upcurrent=detaDegree(o_x, o_y, up_x, up_y);
                 break;
             case MotionEvent.ACTION_DOWN:

@@ -35,7 +35,6 @@ import selneren.likecloudmusic.event.RadioClickEvent;
 import selneren.likecloudmusic.event.RadioDelEvent;
 import selneren.likecloudmusic.event.RxBus;
 import selneren.likecloudmusic.ui.adapter.PageAdapter.EQAdapter;
-import selneren.likecloudmusic.ui.fragment.PlayQueueFragment;
 import selneren.likecloudmusic.ui.fragment.RadioQueueFragment;
 import selneren.likecloudmusic.utils.PreferenceUtils;
 import selneren.likecloudmusic.view.CustomProgress;
@@ -504,7 +503,6 @@ public class FmActivity extends BaseActivity {
 
             @Override
             public void playList() {
-                PlayQueueFragment fragment = new PlayQueueFragment();
                 RadioQueueFragment radioQueueFragment = new RadioQueueFragment();
                 radioQueueFragment.show(getSupportFragmentManager(),"playqueueframent");
             }

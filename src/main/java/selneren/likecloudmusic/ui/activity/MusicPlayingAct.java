@@ -745,7 +745,6 @@ public class MusicPlayingAct extends AppCompatActivity implements View.OnClickLi
             if(position==MainActivity.mPlayService.getPlayList().getSongs().size()+1||position==0){
                 return RoundFragment.newInstance("");
             }
-            long id = MainActivity.mPlayService.getPlayList().getSongs().get(position - 1).getId();
             return RoundFragment.newInstance("content://media/external/audio/albums");
 
         }
@@ -890,7 +889,7 @@ public class MusicPlayingAct extends AppCompatActivity implements View.OnClickLi
 
                 // Animations start from here only on the very first layout; after that,
                 // playanimation drives them.
-                if (isFrist == true) {
+                if (isFrist) {
                     mRotateAnim = (ObjectAnimator) view.getTag(R.id.tag_animator);
                     if (MainActivity.mPlayService.isPlaying()) {
                         if (mRotateAnim != null && !mRotateAnim.isRunning()) {

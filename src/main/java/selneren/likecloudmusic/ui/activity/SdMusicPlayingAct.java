@@ -1,10 +1,8 @@
 package selneren.likecloudmusic.ui.activity;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -56,7 +54,6 @@ import selneren.likecloudmusic.event.VolEvent;
 import selneren.likecloudmusic.lrc.DefaultLrcParser;
 import selneren.likecloudmusic.lrc.LrcRow;
 import selneren.likecloudmusic.lrc.LrcView;
-import selneren.likecloudmusic.player.PlayService;
 import selneren.likecloudmusic.ui.fragment.RoundFragment;
 import selneren.likecloudmusic.ui.fragment.SdCardQueueFragment;
 import selneren.likecloudmusic.utils.FileUtils;
@@ -280,8 +277,6 @@ public class SdMusicPlayingAct extends AppCompatActivity implements View.OnClick
         mLrcView.setOnLrcClickListener(onlrcclicklis);
         mViewPager.setOnSingleTouchListener(singleTouchListener);
         lrcviewContainer.setOnClickListener(clickListener);
-        AudioManager audioManager=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
-        int originalVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The volume bar runs 0–31. Each change is sent to mBluzManager only when it exists.
         mVolumeSeek.setMax(31);
         mVolumeSeek.setProgress(MainActivity.volnum);
@@ -303,7 +298,6 @@ public class SdMusicPlayingAct extends AppCompatActivity implements View.OnClick
 
             }
         });
-        PlayService service= MainActivity.mPlayService;
     }
 
      PlaybarPagerTransformer transformer;

@@ -16,7 +16,6 @@ public class PhoneBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
-            intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             if (null != MainActivity.mPlayService && MainActivity.mPlayService.isPlaying()) {
                 bolisplay = true;
                 Log.i("dsada", "ssssssadasfa111");

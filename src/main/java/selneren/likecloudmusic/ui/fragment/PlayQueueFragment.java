@@ -242,7 +242,6 @@ public class PlayQueueFragment extends AttachDialogFragment implements View.OnCl
                 int position = getAdapterPosition();
                 // A row tapped while the list is being refreshed has no position yet.
                 if (position == RecyclerView.NO_POSITION) return;
-                Song info = playlist.get(position);
                 // The adapter position goes straight to the service, so row order must match the
                 // order of the service's play list.
                 MainActivity.mPlayService.playfromlist(position);
@@ -257,12 +256,11 @@ public class PlayQueueFragment extends AttachDialogFragment implements View.OnCl
         protected Void doInBackground(Void... params) {
             if (null != mContext) {
                 try {
-                    // The list getSongs returns is used as is, with no copy made here. A result
-                    // that is not an ArrayList fails the cast and is only logged.
-                    List<Song> arrayList = MainActivity.mPlayService.getPlayList().getSongs();
+                    // The list getSongs returns is used as is, with no copy made here.
+                    ArrayList<Song> arrayList = MainActivity.mPlayService.getPlayList().getSongs();
                     // An empty or null queue leaves playlist as it was.
                     if (arrayList != null && arrayList.size() > 0) {
-                        playlist = (ArrayList<Song>) arrayList;
+                        playlist = arrayList;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -224,7 +224,6 @@ public class ConnectionFragment extends Fragment implements
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             String name = device.getName();
-            device.getAddress();
             if (name != null) {
                 if (name.equals(infoDeviceName[1])) {
                     isblehasdevices = true;
@@ -462,7 +461,7 @@ public class ConnectionFragment extends Fragment implements
                     Log.e(TAG, "209" + "===============================" + isBTBondedDevices);
                     // An unbonded classic device must be paired in the system Bluetooth settings
                     // first.
-                    if (isBTBondedDevices == false) {
+                    if (!isBTBondedDevices) {
                         RemindUtils.showToast(getResources().getString(R.string.bt_setting_window));
                         Intent iconfig = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
                         iconfig.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

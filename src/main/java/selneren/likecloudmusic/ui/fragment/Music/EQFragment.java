@@ -569,7 +569,7 @@ public class EQFragment extends BaseFragment implements CompoundButton.OnChecked
      */
     void sendGaiaPacket(int cmd, byte... payload) {
         if (null == usermGaiaLink)
-            usermGaiaLink = selneren.likecloudmusic.bluetooth.liberary.GaiaLink.getInstance();
+            usermGaiaLink = GaiaLink.getInstance();
         usermGaiaLink.sendCommand(10, cmd, payload);
     }
 
@@ -755,8 +755,6 @@ public class EQFragment extends BaseFragment implements CompoundButton.OnChecked
      */
     private void changetoolbardata(int[] viewdata) {
 
-        int thumbWidth = mEqSeekBar[2].getThumb().getIntrinsicWidth();
-        int thumbHeight = mEqSeekBar[2].getThumb().getIntrinsicHeight();
         for (int i = 0; i < mEqSeekBar.length; i++) {
             mEqSeekBar[i].setProgress(viewdata[i]);
             float v = (float) viewdata[i] / mEqSeekBar[i].getMax();

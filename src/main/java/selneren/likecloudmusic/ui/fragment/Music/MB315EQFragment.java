@@ -55,7 +55,7 @@ public class MB315EQFragment extends BaseFragment {
     private List<int[]> mEqListData=new ArrayList<int[]>();
     public static MB315EQFragment getInstance() {
         if (mb315EQFragment==null) {
-            synchronized (selneren.likecloudmusic.ui.fragment.Music.EQFragment.class) {
+            synchronized (EQFragment.class) {
                 mb315EQFragment = new MB315EQFragment();
             }
         }
