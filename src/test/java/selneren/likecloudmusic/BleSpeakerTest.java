@@ -57,7 +57,7 @@ import selneren.likecloudmusic.view.RadioView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: a BLE speaker (the stand-in in stubs/) connected from MainActivity, its EQ, FM and AUX. */
+/** A BLE speaker (the stand-in in stubs/) connected from MainActivity, its EQ, FM and AUX. */
 @RunWith(RobolectricTestRunner.class)
 public class BleSpeakerTest {
     private ActivityController<MainActivity> main;

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The alarm jobs, from MainActivity's alarm page with the stand-in speaker connected. */
+/** The alarms, from MainActivity's alarm page with the stand-in speaker connected. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockTest {
     private static final int[] DAYS = {R.id.sunday, R.id.monday, R.id.thues, R.id.wednes, R.id.thurs, R.id.friday, R.id.sat};

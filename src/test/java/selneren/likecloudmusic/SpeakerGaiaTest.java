@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: speaker search, the classic speaker's GAIA link and its EQ page, driven from MainActivity. */
+/** Speaker search, the classic speaker's GAIA link and its EQ page, driven from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class SpeakerGaiaTest {
